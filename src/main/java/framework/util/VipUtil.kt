@@ -20,7 +20,7 @@ class VipUtil {
             @JvmStatic
             fun isVip() = false
             @JvmStatic
-            fun isVip(callBack: ICallBackObj) = false
+            fun isVip(callBack: ICallBackObj?) = false
 
             @Throws(JSONException::class)
             @JvmStatic

@@ -1,6 +1,7 @@
 package com.torrano.business.main
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -255,6 +256,11 @@ class HomeActivity : BaseActivity() {
                         AppConst.payChannels = data.getJSONArray("payChannels")
                 }
             })
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
     }
 
     override fun onResume() {

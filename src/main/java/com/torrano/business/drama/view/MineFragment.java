@@ -23,7 +23,10 @@ import com.torrano.util.MonUtil;
 import framework.util.AndroidUtil;
 import framework.util.BaseFragment;
 import framework.util.IChoiceCallBack;
+import framework.util.VipUtil;
 import framework.util.WxUtil;
+
+import org.json.JSONException;
 
 /**
  * Profile tab showing the nickname, the wallet and gold balances, WeChat login and logout, and
@@ -237,6 +240,11 @@ public class MineFragment extends BaseFragment {
                     walletAmount.setText(DdUtil.formatMoney(MonUtil.walletAmount));
                     if (goldAmount != null) {
                         goldAmount.setText(DdUtil.formatMoney(MonUtil.goldAmount));
+                    }
+                    try {
+                        VipUtil.initVipUi(mthis, o);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
 
                 }

@@ -1,0 +1,4 @@
+package com.torrano.common.utility.bus;
+
+public class BusEvent {
+}

@@ -1,0 +1,5 @@
+package com.torrano.util;
+
+public interface ICallBack {
+    void OnCallBack();
+}

@@ -1,0 +1,5 @@
+package com.torrano.util;
+
+public interface ICallBackObj {
+    void OnCallBack(Object obj);
+}

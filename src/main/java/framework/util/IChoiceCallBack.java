@@ -1,0 +1,5 @@
+package framework.util;
+
+public interface IChoiceCallBack {
+    void OnCallBack(int index);
+}
