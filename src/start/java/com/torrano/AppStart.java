@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -74,7 +75,7 @@ public class AppStart {
 
     private static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
