@@ -207,6 +207,7 @@ public class MainHomeFragment extends BaseFragment {
 					rl_banner_top.setVisibility(View.VISIBLE);
                     rl_banner.removeAllViews();
                     View bannerView = (View) o;
+                    if (bannerView.getParent() != null) ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                     LinearLayout.LayoutParams lpLoad = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lpLoad.gravity = Gravity.CENTER;
                     bannerView.setLayoutParams(lpLoad);
