@@ -490,7 +490,7 @@ public class MainHomeFragment extends BaseFragment {
             if (AppConst.isDuoduo(mthis)) {//多多
                 MonUtil.intiGoldIcon(mthis, mview);
             } else {
-                ((TextView) mview.findViewById(R.id.txt_under_img_gold_icon_static)).setText(DdUtil.formatMoney(MonUtil.goldAmount));
+                MonUtil.intiGoldIcon(mthis, mview);
             }
             ((TextView) mview.findViewById(R.id.txt_mon)).setText(DdUtil.formatMoney(MonUtil.walletAmount) + "元");
         }
