@@ -51,6 +51,7 @@ public class StubServer {
         public final Set<Integer> cellsReceived = new HashSet<>(), slotsReceived = new HashSet<>();
         public final List<JSONObject> goldRecords = new ArrayList<>(), walletRecords = new ArrayList<>(), orders = new ArrayList<>();
         LocalDate day = LocalDate.now();
+        Long videoSent;
 
         Device(String appid, String inviteCode) {
             this.appid = appid;
@@ -241,7 +242,9 @@ public class StubServer {
         data.put("walletAmount", money(d.walletAmount));
         data.put("isMember", d.isMember);
         data.put("expireDate", d.expireDate);
-        data.put("video", d.video);
+        // The attributed drama is handed out once; it stays held until the app reports it opened.
+        data.put("video", d.video != null && !d.video.equals(d.videoSent) ? d.video : null);
+        d.videoSent = d.video;
         return ok(data);
     }
 
