@@ -1,7 +1,11 @@
 package com.torrano.business.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,10 +16,14 @@ import com.bytedance.sdk.dp.IDPWidgetFactory;
 import com.google.android.material.tabs.TabLayout;
 import com.torrano.AppTestBase;
 import com.torrano.R;
+import com.torrano.ad.AppConst;
+import com.torrano.util.AdUtil;
+import com.torrano.util.DdUtil;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -45,5 +53,38 @@ public class HomeActivityTest extends AppTestBase {
             names.append(tabs.getTabAt(i).getText()).append(' ');
         }
         assertEquals("首页 发现 福利 追剧 我的", names.toString().trim());
+    }
+
+    @Test
+    public void newerVersionOffersUpdateAndPayChannelsAreKept() {
+        DdUtil.dput(app, AppConst.CHECK_NEW_UESR_RED_DUODUO, "1");
+        server.versionTag = DdUtil.getLocalVerCode(app);
+        server.payChannels = Arrays.asList("weixin");
+        launch(HomeActivity.class);
+        waitFor(() -> "[\"weixin\"]".equals(AppConst.payChannels.toString()));
+        assertNull(dialog());
+
+        server.versionTag = DdUtil.getLocalVerCode(app) + 1;
+        server.versionNote = "修复播放卡顿";
+        launch(HomeActivity.class);
+        waitFor(() -> dialog() != null);
+        assertEquals("修复播放卡顿", dialogText().toString());
+    }
+
+    @Test
+    public void backKeyPlaysRewardAdThenExits() {
+        DdUtil.dput(app, AppConst.CHECK_NEW_UESR_RED_DUODUO, "1");
+        HomeActivity home = launch(HomeActivity.class);
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> device().todayAds == 1);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void interstitialShowsWithoutCallback() {
+        HomeActivity home = launch(HomeActivity.class);
+        AdUtil.showInterstitialFullHalf(home);
+        settle();
+        assertFalse(home.isFinishing());
     }
 }
