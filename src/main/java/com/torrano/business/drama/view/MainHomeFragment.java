@@ -299,8 +299,10 @@ public class MainHomeFragment extends BaseFragment {
      */
     public void doSelKind() {
         // Selecting a kind restarts from page 1 and empties both the local and the shared list.
-        // The callback then copies whatever getMainList has put into VodUtils.listMain.
+        // The callback then copies whatever getMainList has put into VodUtils.listMain. A page
+        // load still pending (an empty category page never answers) no longer blocks paging.
         page = 1;
+        isLoadMore = false;
         listAll.clear();
         VodUtils.listMain.clear();
         VodUtils.getMainList(mthis, page, new ICallBackJs() {
