@@ -158,9 +158,12 @@ public class MainHomeFragmentTest extends AppTestBase {
         list(home, sdk(kinds.get(1)).size());
         assertEquals(kinds.get(1), text(list, 0, R.id.txt_type).getText().toString());
         assertEquals(home.getResources().getColor(R.color.cl3), kind1.getCurrentTextColor());
+        dragAtBottom(list); // the category's page 2 is empty
         click(kind1);
         list(home, 18);
         assertEquals(home.getResources().getColor(R.color.white), kind1.getCurrentTextColor());
+        dragAtBottom(list);
+        list(home, 36);
 
         click(home.findViewById(R.id.ll_more));
         RecyclerView kindList = dialog().findViewById(R.id.list);
