@@ -469,7 +469,19 @@ public class DdUtil {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showTipWin(Context context, String msg) {
+    /**
+     * Also from a worker thread (the Alipay answer comes on one): the toast is shown on the main thread.
+     */
+    public static void showTipWin(final Context context, final String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showTipWin(context, msg);
+                }
+            });
+            return;
+        }
         Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
