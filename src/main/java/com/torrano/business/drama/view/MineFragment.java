@@ -68,9 +68,9 @@ public class MineFragment extends BaseFragment {
         goldAmount = mview.findViewById(R.id.goldAmount);
         walletAmount = mview.findViewById(R.id.walletAmount);
         // The guest label plus the OAID is capped at 30 characters and then gets "..." appended.
-        // For example, a 40-character text becomes 33 characters; one of 30 stays as it is.
+        // For example, a 40-character text becomes 33 characters.
         String nickTxt = "游客" + "\n" + AndroidUtil.getOAID(getContext());
-        if (nickTxt.length() > 30) {
+        if (nickTxt.length() >= 30) {
             nickTxt = nickTxt.substring(0, 30) + "...";
         }
 

@@ -83,12 +83,12 @@ public class MineFragmentTest extends AppTestBase {
     @Test
     public void otherChannelShowsGoldAndWalletTabsWithoutMembership() {
         setChannel("yuewan");
-        DdUtil.dput(app, "OAID", "abcdefghijklmnopqrstuvwxyz0");
+        DdUtil.dput(app, "OAID", "abcdefghij");
         device().goldAmount = 300;
         device().walletAmount = 1.2;
         device().isMember = 1;
         View tab = mineTab();
-        assertEquals("游客\nabcdefghijklmnopqrstuvwxyz0", text(tab, R.id.ttdp_user_nickname));
+        assertEquals("游客\nabcdefghij", text(tab, R.id.ttdp_user_nickname));
         assertEquals("300.00", text(tab, R.id.goldAmount));
         assertEquals("1.20", text(tab, R.id.walletAmount));
         assertEquals("开通会员", text(tab, R.id.vip_open));
