@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Shows the withdrawal amounts, with at most one selected at a time through each item's isSel
- * flag. selMon holds the amount selected most recently.
+ * flag. selMon holds the selected amount, 0 when none is selected.
  */
 public class WithdrawMonAdapter extends RecyclerView.Adapter<WithdrawMonAdapter.ViewHolder> {
     public float selMon = 0;
@@ -53,6 +53,7 @@ public class WithdrawMonAdapter extends RecyclerView.Adapter<WithdrawMonAdapter.
                      selMon = DdUtil.getFloatZero(mValues.get(position).mon.replace("元",""));
                     mValues.get(position).isSel = 1;
                 }else{
+                    selMon = 0;
                     mValues.get(position).isSel = 0;
                 }
                 // Refreshes every row, because the previously selected item elsewhere in the list
