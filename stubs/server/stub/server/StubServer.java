@@ -63,7 +63,7 @@ public class StubServer {
     static final double[] CELL_AMOUNTS = {0.1, 0.2, 0.3, 0.5, 1.0};
     static final int[] SLOT_MINUTES = {5, 10, 20, 30, 60};
     static final int[] SLOT_GOLD = {50, 100, 200, 300, 500};
-    static final double[] CASHOUT_AMOUNTS = {0.3, 1, 5, 10, 20, 50};
+    static final double[] CASHOUT_AMOUNTS = {0.1, 0.3, 1, 5, 10, 20, 50};
     static final String[] MEMBER_NAMES = {"月卡", "季卡", "年卡"};
     static final double[] MEMBER_MONTH = {30, 25, 20};
     static final String[] ORDER_KEYS = {"orderId", "pay", "realName", "idCard", "cardNo", "bankName", "withdrawType",

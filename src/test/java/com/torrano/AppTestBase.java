@@ -17,6 +17,7 @@ import com.torrano.util.VodUtils;
 
 import framework.util.AndroidUtil;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ public abstract class AppTestBase {
         VodUtils.kindSel = "";
         MonUtil.goldAmount = 0;
         MonUtil.walletAmount = 0;
+        AppConst.payChannels = new JSONArray();
     }
 
     @After

@@ -1,0 +1,121 @@
+package com.torrano.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrano.AppTestBase;
+import com.torrano.R;
+import com.torrano.business.main.HomeActivity;
+import com.torrano.util.DdUtil;
+
+import org.junit.Test;
+
+import tcht.duoduo.app.wxapi.WXEntryActivity;
+
+public class WithdrawActivityTest extends AppTestBase {
+
+    @Test
+    public void formShowsWalletAmountsAndBothMethods() {
+        device().walletAmount = 12.5;
+        launch(HomeActivity.class); // its version check hands on payChannels with "weixin"
+        WithdrawActivity a = launch(WithdrawActivity.class);
+        assertEquals("12.50", text(a, R.id.walletAmount));
+        RecyclerView list = a.findViewById(R.id.list);
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        assertEquals("0.10元", ((TextView) amount(a, 0).findViewById(R.id.txt_mon)).getText().toString());
+        assertEquals(7, list.getAdapter().getItemCount());
+        click(amount(a, 2).findViewById(R.id.rl_mon));
+        assertEquals(View.VISIBLE, amount(a, 2).findViewById(R.id.img_sel_duoduo).getVisibility());
+        click(amount(a, 2).findViewById(R.id.rl_mon));
+        assertEquals(View.GONE, amount(a, 2).findViewById(R.id.img_sel_duoduo).getVisibility());
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wx).getVisibility());
+        click(a.findViewById(R.id.cbx_wx));
+        loginWx();
+        assertTrue(((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_cardNo).getVisibility());
+        click(a.findViewById(R.id.cbx_alipay));
+        assertTrue(((CheckBox) a.findViewById(R.id.cbx_alipay)).isChecked());
+        assertEquals(false, ((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_cardNo).getVisibility());
+
+        click(a.findViewById(R.id.txt_signContractUsing));
+        assertTrue(dialogText().toString().startsWith("提现服务协议"));
+        assertEquals("收益记录", text(a, R.id.btn_head_right));
+        click(a.findViewById(R.id.btn_head_right));
+        follow(WithdrawListActivity.class);
+    }
+
+    @Test
+    public void submitChecksInOrderThenCreatesOrderAndRemembersDetails() {
+        setChannel("yuewan");
+        device().walletAmount = 5;
+        WithdrawActivity a = launch(WithdrawActivity.class);
+        assertEquals("请先同意签署协议", submit(a));
+        click(a.findViewById(R.id.cbx_sign));
+        assertEquals("请填写真实姓名", submit(a));
+        ((EditText) a.findViewById(R.id.realName)).setText("张三");
+        assertEquals("请填写身份证号", submit(a));
+        ((EditText) a.findViewById(R.id.idCard)).setText("110101199001011234");
+        assertEquals("请填写支付宝账号", submit(a));
+        click(a.findViewById(R.id.cbx_wx)); // WeChat login still open: no method yet, no card number needed
+        click(amount(a, 0).findViewById(R.id.rl_mon));
+        click(amount(a, 0).findViewById(R.id.rl_mon)); // the second tap clears the amount again
+        assertEquals("请选择提现金额", submit(a));
+        click(amount(a, 0).findViewById(R.id.rl_mon));
+        assertEquals(View.VISIBLE, amount(a, 0).findViewById(R.id.img_sel).getVisibility());
+        assertEquals("请选择提现方式", submit(a));
+        loginWx();
+        assertEquals("微信提现最低需0.3元", submit(a));
+
+        click(a.findViewById(R.id.cbx_alipay));
+        ((EditText) a.findViewById(R.id.cardNo)).setText("zhangsan@example.com");
+        click(amount(a, 4).findViewById(R.id.rl_mon)); // 10元 > 5元 in the wallet
+        assertEquals("余额不足", submit(a));
+        click(amount(a, 2).findViewById(R.id.rl_mon)); // 1元
+        assertEquals("申请提现成功! 点击确定查看提现详情", submit(a));
+        click(dialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(a.isFinishing());
+        WithdrawDetailActivity detail = follow(WithdrawDetailActivity.class);
+        assertEquals(device().orders.get(0).getString("orderId"), text(detail, R.id.txt_orderId));
+        assertEquals(4.0, device().walletAmount, 0.001);
+
+        assertEquals("1", DdUtil.dget(app, "SIGN_AGREEMENT"));
+        WithdrawActivity again = launch(WithdrawActivity.class);
+        assertTrue(((CheckBox) again.findViewById(R.id.cbx_sign)).isChecked());
+        assertEquals("张三", text(again, R.id.realName));
+        assertEquals("110101199001011234", text(again, R.id.idCard));
+        assertEquals("zhangsan@example.com", text(again, R.id.cardNo));
+    }
+
+    private void loginWx() {
+        WxLoginActivity login = follow(WxLoginActivity.class);
+        click(login.findViewById(R.id.ll_cbx_wx));
+        click(login.findViewById(R.id.btn_wx_login));
+        follow(WXEntryActivity.class);
+    }
+
+    private String submit(WithdrawActivity a) {
+        click(a.findViewById(R.id.btn_withdraw));
+        return dialogText().toString();
+    }
+
+    private static View amount(WithdrawActivity a, int pos) {
+        RecyclerView list = a.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}
