@@ -1,6 +1,7 @@
 package com.torrano.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrano.AppTestBase;
 import com.torrano.R;
+import com.torrano.ad.AppConst;
 import com.torrano.business.main.HomeActivity;
 import com.torrano.util.DdUtil;
 
@@ -24,11 +26,13 @@ public class WithdrawActivityTest extends AppTestBase {
 
     @Test
     public void formShowsWalletAmountsAndBothMethods() {
+        setChannel("duoduo");
         device().walletAmount = 12.5;
         launch(HomeActivity.class); // its version check hands on payChannels with "weixin"
+        waitFor(() -> AppConst.payChannels.length() > 0);
         WithdrawActivity a = launch(WithdrawActivity.class);
-        assertEquals("12.50", text(a, R.id.walletAmount));
         RecyclerView list = a.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && "12.50".equals(text(a, R.id.walletAmount)));
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("0.10元", ((TextView) amount(a, 0).findViewById(R.id.txt_mon)).getText().toString());
         assertEquals(7, list.getAdapter().getItemCount());
@@ -39,16 +43,14 @@ public class WithdrawActivityTest extends AppTestBase {
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wx).getVisibility());
         click(a.findViewById(R.id.cbx_wx));
-        loginWx();
-        assertTrue(((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
+        loginWx(a);
         assertEquals(View.GONE, a.findViewById(R.id.rl_cardNo).getVisibility());
         click(a.findViewById(R.id.cbx_alipay));
         assertTrue(((CheckBox) a.findViewById(R.id.cbx_alipay)).isChecked());
-        assertEquals(false, ((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
+        assertFalse(((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rl_cardNo).getVisibility());
 
-        click(a.findViewById(R.id.txt_signContractUsing));
-        assertTrue(dialogText().toString().startsWith("提现服务协议"));
+        assertTrue(tap(a.findViewById(R.id.txt_signContractUsing)).startsWith("提现服务协议"));
         assertEquals("收益记录", text(a, R.id.btn_head_right));
         click(a.findViewById(R.id.btn_head_right));
         follow(WithdrawListActivity.class);
@@ -59,6 +61,7 @@ public class WithdrawActivityTest extends AppTestBase {
         setChannel("yuewan");
         device().walletAmount = 5;
         WithdrawActivity a = launch(WithdrawActivity.class);
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.list)).getAdapter() != null);
         assertEquals("请先同意签署协议", submit(a));
         click(a.findViewById(R.id.cbx_sign));
         assertEquals("请填写真实姓名", submit(a));
@@ -73,7 +76,7 @@ public class WithdrawActivityTest extends AppTestBase {
         click(amount(a, 0).findViewById(R.id.rl_mon));
         assertEquals(View.VISIBLE, amount(a, 0).findViewById(R.id.img_sel).getVisibility());
         assertEquals("请选择提现方式", submit(a));
-        loginWx();
+        loginWx(a);
         assertEquals("微信提现最低需0.3元", submit(a));
 
         click(a.findViewById(R.id.cbx_alipay));
@@ -90,21 +93,30 @@ public class WithdrawActivityTest extends AppTestBase {
 
         assertEquals("1", DdUtil.dget(app, "SIGN_AGREEMENT"));
         WithdrawActivity again = launch(WithdrawActivity.class);
+        waitFor(() -> text(again, R.id.realName).length() > 0);
         assertTrue(((CheckBox) again.findViewById(R.id.cbx_sign)).isChecked());
         assertEquals("张三", text(again, R.id.realName));
         assertEquals("110101199001011234", text(again, R.id.idCard));
         assertEquals("zhangsan@example.com", text(again, R.id.cardNo));
     }
 
-    private void loginWx() {
+    private void loginWx(WithdrawActivity a) {
         WxLoginActivity login = follow(WxLoginActivity.class);
         click(login.findViewById(R.id.ll_cbx_wx));
         click(login.findViewById(R.id.btn_wx_login));
         follow(WXEntryActivity.class);
+        waitFor(() -> ((CheckBox) a.findViewById(R.id.cbx_wx)).isChecked());
     }
 
     private String submit(WithdrawActivity a) {
-        click(a.findViewById(R.id.btn_withdraw));
+        return tap(a.findViewById(R.id.btn_withdraw));
+    }
+
+    /** Clicks and returns the text of the dialog that answers. */
+    private String tap(View v) {
+        android.app.AlertDialog before = dialog();
+        click(v);
+        waitFor(() -> dialog() != before);
         return dialogText().toString();
     }
 
