@@ -98,6 +98,16 @@ public abstract class AppTestBase {
         return launch(next, cls);
     }
 
+    /** The user leaves a launched activity and comes back to it (onPause ... onResume). */
+    protected void comeBack(Activity activity) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == activity) {
+                c.pause().stop().restart().resume();
+            }
+        }
+        settle();
+    }
+
     /** Lets background requests answer on the main thread until cond holds. */
     protected void waitFor(BooleanSupplier cond) {
         for (int i = 0; i < 400; i++) {
