@@ -32,6 +32,7 @@ import com.torrano.util.AdUtil;
 import com.torrano.util.DdUtil;
 import com.torrano.util.VodUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.time.Duration;
@@ -113,6 +114,11 @@ public class MainHomeFragmentTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    @Before
+    public void duoduoUnlessATestSaysOtherwise() {
+        setChannel("duoduo");
     }
 
     @Test
