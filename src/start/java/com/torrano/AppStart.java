@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
 import com.torrano.ad.AppConst;
 import com.torrano.business.main.HomeActivity;
@@ -27,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -50,6 +51,8 @@ public class AppStart {
             run(3000);
             int tab = Integer.getInteger("tab", 0);
             if (tab > 0) {
+                // no draw pass runs here to finish a smooth scroll: jump to the page, then mark its tab
+                ((ViewPager) home.findViewById(R.id.vp)).setCurrentItem(tab, false);
                 ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(tab).select();
                 run(2000);
             }
@@ -75,7 +78,7 @@ public class AppStart {
 
     private static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
     }
