@@ -489,11 +489,8 @@ public class MainHomeFragment extends BaseFragment {
      */
     void intiMonViews() {
         if (mview != null) {
-            if (AppConst.isDuoduo(mthis)) {//多多
-                MonUtil.intiGoldIcon(mthis, mview);
-            } else {
-                MonUtil.intiGoldIcon(mthis, mview);
-            }
+            // intiGoldIcon branches on the channel itself.
+            MonUtil.intiGoldIcon(mthis, mview);
             ((TextView) mview.findViewById(R.id.txt_mon)).setText(DdUtil.formatMoney(MonUtil.walletAmount) + "元");
         }
     }
