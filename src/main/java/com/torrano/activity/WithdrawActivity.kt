@@ -74,15 +74,18 @@ class WithdrawActivity : BaseActivity() {
             // boxes stay unchecked.
             WxUtil.toLoginWx(mthis, object : ICallBack {
                 override fun OnCallBack() {
-                    orderType = "createWxpayOrder"
-                    findViewById<RelativeLayout>(R.id.rl_cardNo).visibility = View.GONE
-                    findViewById<CheckBox>(R.id.cbx_wx).isChecked = true
-
+                    selWx()
                 }
 
             })
 
         }
+    }
+
+    private fun selWx() {
+        orderType = "createWxpayOrder"
+        findViewById<RelativeLayout>(R.id.rl_cardNo).visibility = View.GONE
+        findViewById<CheckBox>(R.id.cbx_wx).isChecked = true
     }
 
     private fun disAllCbx() {
@@ -254,11 +257,13 @@ class WithdrawActivity : BaseActivity() {
                     val data: JSONObject = (it as JSONObject).getJSONObject("data")
                     if (data != null) {
                         val bankName = DdUtil.getStr(data.get("bankName"))
-                        // Only the box state is set here. The click listeners do not run, so
-                        // orderType and the rl_cardNo visibility stay unchanged.
-                        if ("支付宝" == bankName) findViewById<CheckBox>(R.id.cbx_alipay).isChecked =
-                            true else if ("微信" == bankName) findViewById<CheckBox>(R.id.cbx_wx).isChecked =
-                            true
+                        // The box of the last order is ticked with its orderType and account row,
+                        // as the boxes' listeners do, without a new WeChat login.
+                        if ("支付宝" == bankName) findViewById<CheckBox>(R.id.cbx_alipay).callOnClick()
+                        else if ("微信" == bankName) {
+                            disAllCbx()
+                            selWx()
+                        }
                         findViewById<EditText>(R.id.realName).setText(
                             DdUtil.getStr(data.get("realName")).replace("null", "")
                         )

@@ -636,7 +636,7 @@ public class DdUtil {
                             public void OnCallBack(Object obj) {
                                 JSONObject json = (JSONObject) obj;
                                 showTipDialog(activity, json.optInt("code") == 200 ? "申请提现成功" : json.optString("msg"));
-                                MonUtil.getBalance(activity, null);
+                                MonUtil.intiGoldIcon(activity);
                                 if (callBack != null) {
                                     callBack.OnCallBack();
                                 }

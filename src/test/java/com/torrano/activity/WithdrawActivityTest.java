@@ -36,6 +36,7 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals("0.10元", ((TextView) amount(a, 0).findViewById(R.id.txt_mon)).getText().toString());
         assertEquals(7, list.getAdapter().getItemCount());
+        assertTrue(((CheckBox) a.findViewById(R.id.cbx_alipay)).isChecked()); // the default method shows ticked
         click(amount(a, 2).findViewById(R.id.rl_mon));
         assertEquals(View.VISIBLE, amount(a, 2).findViewById(R.id.img_sel_duoduo).getVisibility());
         click(amount(a, 2).findViewById(R.id.rl_mon));
@@ -98,6 +99,18 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals("张三", text(again, R.id.realName));
         assertEquals("110101199001011234", text(again, R.id.idCard));
         assertEquals("zhangsan@example.com", text(again, R.id.cardNo));
+
+        click(again.findViewById(R.id.cbx_wx)); // logged in already: WeChat at once
+        click(amount(again, 2).findViewById(R.id.rl_mon));
+        assertEquals("申请提现成功! 点击确定查看提现详情", submit(again));
+        click(dialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE));
+        WithdrawActivity third = launch(WithdrawActivity.class);
+        waitFor(() -> ((CheckBox) third.findViewById(R.id.cbx_wx)).isChecked());
+        assertFalse(((CheckBox) third.findViewById(R.id.cbx_alipay)).isChecked());
+        assertEquals(View.GONE, third.findViewById(R.id.rl_cardNo).getVisibility());
+        click(amount(third, 2).findViewById(R.id.rl_mon));
+        assertEquals("申请提现成功! 点击确定查看提现详情", submit(third));
+        assertEquals("微信", device().orders.get(2).getString("bankName"));
     }
 
     private void loginWx(WithdrawActivity a) {

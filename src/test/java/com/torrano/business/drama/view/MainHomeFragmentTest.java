@@ -244,6 +244,7 @@ public class MainHomeFragmentTest extends AppTestBase {
 
     @Test
     public void redLeftOpensWithdrawOrQuickWithdraw() {
+        device().walletAmount = 3;
         HomeActivity home = home();
         click(home.findViewById(R.id.rl_red_left));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -259,6 +260,12 @@ public class MainHomeFragmentTest extends AppTestBase {
         waitFor(() -> dialog() != null);
         assertEquals("快捷提现", shadowOf(dialog()).getTitle().toString());
         assertTrue(dialogText().toString().contains("张三"));
+        TextView mon = home.findViewById(R.id.txt_mon);
+        assertEquals("3.00元", mon.getText().toString());
+        click(dialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> "申请提现成功".contentEquals(dialogText()));
+        waitFor(() -> "0.00元".contentEquals(mon.getText()));
+        assertEquals(0, device().walletAmount, 0.001);
     }
 
     @Test
