@@ -3,6 +3,7 @@
 package com.bytedance.sdk.dp;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,7 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(32, 32, 32, 32);
+        root.setBackgroundColor(Color.BLACK); // a video feed's dark page, the same on every skin
         if (quiz) {
             root.addView(text(context, "答题"));
         } else if ("drama".equals(mode)) {
@@ -118,6 +120,7 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     private static TextView text(Context context, String s) {
         TextView t = new TextView(context);
         t.setText(s);
+        t.setTextColor(Color.WHITE);
         return t;
     }
 }
