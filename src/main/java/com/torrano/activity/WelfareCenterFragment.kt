@@ -109,6 +109,8 @@ class WelfareCenterFragment : BaseFragment() {
             DdUtil.showTipWin(mthis,"已复制到剪贴板")
         }
         intiWelfareClick()
+        // The visible hint of the page shown first arrives before mview is set.
+        if (userVisibleHint) intiData()
 
         return mview
     }
@@ -450,7 +452,8 @@ class WelfareCenterFragment : BaseFragment() {
                             TimerTask() {
                         override fun run() {
                             // The task runs off the main thread and can fire after the fragment is
-                            // detached, so it stops when there is no activity.
+                            // detached, so it stops when there is no activity. onDestroy cancels the
+                            // timer.
                             if (getActivity() == null || mthis == null) {
                                 return
                             }
@@ -528,6 +531,11 @@ class WelfareCenterFragment : BaseFragment() {
             }
         })
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     fun WelfareCenterFragment() {}

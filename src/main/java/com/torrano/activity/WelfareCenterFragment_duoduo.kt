@@ -42,7 +42,7 @@ class WelfareCenterFragment_duoduo : BaseFragment() {
 
     /**
      * Reloads only once the view is inflated, because this hint can arrive before onCreateView has
-     * set mview.
+     * set mview; onCreateView then loads a page that is already visible.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         if (isVisibleToUser && mview != null) {
@@ -70,6 +70,7 @@ class WelfareCenterFragment_duoduo : BaseFragment() {
         super.onCreate(savedInstanceState)
         mthis = activity as Activity
         intiViews()
+        if (userVisibleHint) intiData()
         return mview
     }
 

@@ -32,8 +32,7 @@ class WithdrawActivity : BaseActivity() {
     var orderType = "createAlipayOrder" //createAlipayOrder 支付宝提现订单 /  createWxpayOrder 微信提现订单
     /**
      * lateinit: assigned only in the getCashoutTypeList callback in intiData, and replaced on
-     * every resume. Reading it before that callback has run throws
-     * UninitializedPropertyAccessException.
+     * every resume. Until that callback has run, the submit counts no amount as chosen.
      */
     private lateinit var withdrawMonAdapter: WithdrawMonAdapter
     private var recyclerView: RecyclerView? = null
@@ -150,7 +149,7 @@ class WithdrawActivity : BaseActivity() {
             }
             // A selection of 0 is rejected before the WeChat minimum. For example, 0.2 passes here
             // but fails the 0.3 check for WeChat, while Alipay has no minimum.
-            if (withdrawMonAdapter.selMon == 0f) {
+            if (!::withdrawMonAdapter.isInitialized || withdrawMonAdapter.selMon == 0f) {
                 DdUtil.showTipDialog(mthis, "请选择提现金额")
                 return@setOnClickListener
             }
@@ -275,7 +274,8 @@ class WithdrawActivity : BaseActivity() {
                         )
                     }
                 } catch (e: JSONException) {
-                    throw RuntimeException(e)
+                    // An answer without data or one of its fields leaves the form as it is.
+                    e.printStackTrace()
                 }
                 // The balance is fetched only after the prefill response. Meanwhile the label
                 // shows the cached MonUtil.walletAmount set above.

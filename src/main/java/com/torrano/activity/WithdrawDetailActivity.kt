@@ -86,7 +86,8 @@ class WithdrawDetailActivity : BaseActivity() {
                                     findViewById<MyTextView>(R.id.status_now).text
                             }
                         } catch (e: JSONException) {
-                            throw RuntimeException(e)
+                            // An answer without data (an unknown order) leaves the screen as it is.
+                            e.printStackTrace()
                         }
                     }
 

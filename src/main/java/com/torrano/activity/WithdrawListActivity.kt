@@ -176,9 +176,10 @@ class WithdrawListActivity : BaseActivity() {
             }
 
         }
-        // The adapter is notified only when the response arrives, so the old rows stay on screen
-        // until then.
+        // The adapter is told of the cleared rows at once, so the list is empty until the response
+        // arrives.
         list.clear()
+        withdrawListAdapter?.notifyDataSetChanged()
         intiList()
     }
 
@@ -215,6 +216,7 @@ class WithdrawListActivity : BaseActivity() {
             }
         }
         val json2 = json
+        val tab = tabSel
         DdUtil.getJson(mthis, url, json2, lodingType, object : OnCallBack {
             override fun onGetBinError(msg: String) {
             }
@@ -223,6 +225,8 @@ class WithdrawListActivity : BaseActivity() {
             }
 
             override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
+                // A page of the tab the user has left is dropped.
+                if (tab != tabSel) return
                 try {
                     // Cleared first, so the next drag can request another page.
                     isLoadMore = false

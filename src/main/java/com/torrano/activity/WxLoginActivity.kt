@@ -78,6 +78,11 @@ class WxLoginActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        Bus.getInstance().removeListener(bus)
+    }
+
     /**
      * 监听事件通知
      */

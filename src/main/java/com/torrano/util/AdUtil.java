@@ -296,7 +296,10 @@ public class AdUtil {
         mTTAdNative.loadRewardVideoAd(rewardSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
-
+                // No ad to play: the play ends at once, without a reward.
+                if (playFinishCallBack != null) {
+                    playFinishCallBack.OnCallBack(null);
+                }
             }
 
             @Override
@@ -359,7 +362,10 @@ public class AdUtil {
 
                     @Override
                     public void onRewardArrived(boolean rewardVerify, int rewardAmount, Bundle extraInfo) {
-                        // Logged and forwarded whatever rewardVerify reports.
+                        // Only a reward the ad network has verified is logged and forwarded.
+                        if (!rewardVerify) {
+                            return;
+                        }
                         BuriedPointUtil.AdLog(context, AdConst.getGROMORE_AD_REWARDED(context), "2", "2");
                         if (AppConst.isDuoduo(context)) {
                             DdUtil.dput(context, "CHECK_NEW_UESR_RED_DUODUO", "1");

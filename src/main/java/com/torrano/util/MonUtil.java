@@ -340,15 +340,15 @@ public class MonUtil {
                         try {
                             JSONObject jobj = (JSONObject) obj;
                             // Only code 200 counts as success; any other code shows the server's
-                            // msg. A missing code or msg throws here, so the refresh below does
-                            // not run.
+                            // msg. A missing code or msg skips the dialog; the refresh below still
+                            // runs.
                             if (jobj.getInt("code") == 200) {
                                 DdUtil.showDialogMonSucc(act, null);
                             } else {
                                 DdUtil.showDialogMonErr(act, jobj.getString("msg"),null);
                             }
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                         getBalance(act, new ICallBackObj() {
                             @Override
@@ -431,7 +431,9 @@ public class MonUtil {
                         Thread payThread = new Thread(payRunnable);
                         payThread.start();
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        // No order to pay: the server's message is shown instead.
+                        e.printStackTrace();
+                        DdUtil.showErrMsg(activity, json);
                     }
                 }
 

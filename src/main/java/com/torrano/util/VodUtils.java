@@ -134,6 +134,8 @@ public class VodUtils {
                     DdUtil.log(json);
                     List<DPDrama> list = new ArrayList<>();
                     try {
+                        // Put first, so a failed parse still hands on the rows read so far.
+                        json.put("list", list);
                         JSONArray jarr = json.getJSONObject("data").getJSONArray("rows");
                         for (int i = 0; i < jarr.length(); i++) {
 
@@ -141,7 +143,7 @@ public class VodUtils {
 
                             // doAdd stores the SDK id as oldId on the server, so it is copied back
                             // into id to make the parsed DPDrama carry the SDK id.
-                            if (arritem.get("oldId") != null) {
+                            if (!arritem.isNull("oldId")) {
                                 arritem.put("id", arritem.get("oldId"));
                             }
                             DPDrama drama = JSON.parseObject(arritem.toString(), DPDrama.class);
@@ -149,7 +151,6 @@ public class VodUtils {
 
                             list.add(drama);
                         }
-                        json.put("list", list);
                         if (DdUtil.getInt(pageNo) == 1) {
                             listMain.addAll(list);
                         }
@@ -157,7 +158,7 @@ public class VodUtils {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // This runs even when parsing failed, in which case "list" may be absent.
+                    // This runs even when parsing failed, with the rows parsed before the failure.
                     if (isDrama != null) {
                         isDrama.OnCallBack(json);
                     }
@@ -219,7 +220,7 @@ public class VodUtils {
                 @Override
                 public void onError(int i, String s) {
                     Toast.makeText(context, "按分类查询短剧失败", Toast.LENGTH_SHORT).show();
-                    Log.d(TAG, "drama category: request failed, code = $code, msg = $msg");
+                    Log.d(TAG, "drama category: request failed, code = " + i + ", msg = " + s);
                 }
 
                 @Override

@@ -81,6 +81,14 @@ public class WelfareCenterFragmentDuoduoTest extends AppTestBase {
     }
 
     @Test
+    public void homeOpenedOnTheWelfareTabLoadsItsCells() {
+        setChannel("duoduo");
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("toIdx", 2)).setup();
+        ViewGroup cells = controller.get().findViewById(R.id.ll_cells);
+        waitFor(() -> cells.getChildCount() == 5);
+    }
+
+    @Test
     public void tabsSwitchAndInviteAndRecordsOpen() {
         HomeActivity home = welfareTab();
         click(dialog().getButton(AlertDialog.BUTTON_POSITIVE)); // the new-user red packet's ad: the backend hands the invite code out

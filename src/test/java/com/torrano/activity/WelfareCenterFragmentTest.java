@@ -1,6 +1,7 @@
 package com.torrano.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +18,18 @@ import android.widget.TextView;
 import com.torrano.AppTestBase;
 import com.torrano.R;
 import com.torrano.ad.AppConst;
+import com.torrano.business.main.HomeActivity;
 import com.torrano.util.BuriedPointUtil;
 import com.torrano.util.DdUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.Set;
 
 /** WelfareCenterFragment (channels other than duoduo), shown by WelfareCenterActivity. */
 public class WelfareCenterFragmentTest extends AppTestBase {
@@ -168,13 +173,30 @@ public class WelfareCenterFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void activityShowsTheFragmentAndLoadsIt() {
+    public void homeOpenedOnTheWelfareTabLoadsIt() {
+        setChannel("yuewan");
+        HomeActivity home = launch(new Intent(app, HomeActivity.class).putExtra("toIdx", 2), HomeActivity.class);
+        waitFor(() -> "5分钟".contentEquals(((TextView) home.findViewById(R.id.use_txt1)).getText()));
+    }
+
+    @Test
+    public void activityShowsTheFragmentAndLoadsIt() throws InterruptedException {
         device().signedDays.add(LocalDate.now().toString());
-        WelfareCenterActivity a = open();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<WelfareCenterActivity> c = Robolectric.buildActivity(WelfareCenterActivity.class).setup();
+        later(100);
+        WelfareCenterActivity a = c.get();
         assertTrue(a.getSupportFragmentManager().findFragmentByTag("f1") instanceof WelfareCenterFragment);
         assertEquals("福利中心", text(a, R.id.g_head_top_tv));
         int today = LocalDate.now().getDayOfWeek().getValue();
         assertEquals(R.drawable.fl_checked_mon, icon(a.findViewById(SIGN[today])));
         assertEquals("5分钟", text(a, R.id.use_txt1));
+        c.pause().stop().destroy(); // its redraw timer stops with it
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+                t.join(2000);
+                assertFalse(t.isAlive());
+            }
+        }
     }
 }

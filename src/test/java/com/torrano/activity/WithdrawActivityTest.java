@@ -113,6 +113,26 @@ public class WithdrawActivityTest extends AppTestBase {
         assertEquals("微信", device().orders.get(2).getString("bankName"));
     }
 
+    @Test
+    public void submitBeforeAmountsAndOldOrderWithoutBankLeaveTheFormWorking() {
+        setChannel("yuewan");
+        DdUtil.urlPre = "http://127.0.0.1:1"; // the amount list can't load
+        WithdrawActivity a = launch(WithdrawActivity.class);
+        click(a.findViewById(R.id.cbx_sign));
+        ((EditText) a.findViewById(R.id.realName)).setText("张三");
+        ((EditText) a.findViewById(R.id.idCard)).setText("110101199001011234");
+        ((EditText) a.findViewById(R.id.cardNo)).setText("zs@example.com");
+        assertEquals("请选择提现金额", submit(a));
+
+        DdUtil.urlPre = server.url();
+        device().walletAmount = 2;
+        com.alibaba.fastjson.JSONObject order = new com.alibaba.fastjson.JSONObject();
+        order.put("realName", "张三"); // an older record, without bankName
+        device().orders.add(order);
+        WithdrawActivity b = launch(WithdrawActivity.class);
+        waitFor(() -> "2.00".equals(text(b, R.id.walletAmount)));
+    }
+
     private void loginWx(WithdrawActivity a) {
         WxLoginActivity login = follow(WxLoginActivity.class);
         click(login.findViewById(R.id.ll_cbx_wx));

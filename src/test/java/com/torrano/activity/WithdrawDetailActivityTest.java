@@ -41,6 +41,13 @@ public class WithdrawDetailActivityTest extends AppTestBase {
         assertEquals("2024-05-02 09:30:00", text(a, R.id.account_time2));
     }
 
+    @Test
+    public void unknownOrderLeavesTheScreenAsItIs() {
+        WithdrawDetailActivity a = launch(new Intent(app, WithdrawDetailActivity.class).putExtra("orderId", "W999999"), WithdrawDetailActivity.class);
+        assertEquals("W999999", text(a, R.id.txt_orderId));
+        assertEquals(null, a.getData());
+    }
+
     /** Creates an Alipay order at the backend and returns its record. */
     private JSONObject order(double pay) {
         device().walletAmount = 10;

@@ -75,7 +75,8 @@ public class WithdrawListActivityTest extends AppTestBase {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         assertEquals(View.GONE, a.findViewById(R.id.nodata).getVisibility());
-        click(a.findViewById(R.id.tab1)); // withdrawals only (type 2): none yet
+        a.findViewById(R.id.tab1).performClick(); // withdrawals only (type 2): none yet
+        list.scrollBy(0, -100000); // the finger moves on before the answer
         waitFor(() -> a.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getAdapter().getItemCount());
     }

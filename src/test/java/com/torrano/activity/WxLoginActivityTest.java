@@ -18,8 +18,12 @@ import com.torrano.AppTestBase;
 import com.torrano.R;
 import com.torrano.ad.AppConst;
 import com.torrano.business.drama.view.MineFragment;
+import com.torrano.common.utility.bus.Bus;
 import com.torrano.business.main.HomeActivity;
 import com.torrano.util.DdUtil;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +34,7 @@ import tcht.duoduo.app.wxapi.WXEntryActivity;
 public class WxLoginActivityTest extends AppTestBase {
 
     @Test
-    public void loginFromMineTabThroughWeChatThenLogout() {
+    public void loginFromMineTabThroughWeChatThenLogout() throws ReflectiveOperationException {
         ActivityController<HomeActivity> homeC = Robolectric.buildActivity(HomeActivity.class).setup();
         ((TabLayout) homeC.get().findViewById(R.id.tab_layout)).getTabAt(4).select();
         settle();
@@ -70,5 +74,16 @@ public class WxLoginActivityTest extends AppTestBase {
 
         // the agreement stays checked on the next visit
         assertTrue(((CheckBox) launch(WxLoginActivity.class).findViewById(R.id.cbx_wx)).isChecked());
+
+        int held = busListeners();
+        ActivityController<WxLoginActivity> left = Robolectric.buildActivity(WxLoginActivity.class).setup();
+        left.pause().stop().destroy(); // left without logging in
+        assertEquals(held, busListeners());
+    }
+
+    private static int busListeners() throws ReflectiveOperationException {
+        Field f = Bus.class.getDeclaredField("listeners");
+        f.setAccessible(true);
+        return ((List<?>) f.get(Bus.getInstance())).size();
     }
 }

@@ -210,6 +210,7 @@ class HomeActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN) {
             if ((System.currentTimeMillis() - exitTime) > 2000) {
+                exitTime = System.currentTimeMillis()
                 // The app exits from the reward ad's callback.
                 AdUtil.showRewardAd(this, { o->
                     DdUtil.exit(this)
@@ -242,8 +243,9 @@ class HomeActivity : BaseActivity() {
                 }
 
                 override fun onGetFinish(url: String?, json: JSONObject?, ss: AjaxStatus?) {
-                    val data = json?.getJSONObject("data")
-                    var versionCode = data?.getJSONObject("version")?.getInt("versionTag")
+                    // An error body without data or version skips the update check.
+                    val data = json?.optJSONObject("data")
+                    var versionCode = data?.optJSONObject("version")?.getInt("versionTag")
                     // The dialog is shown only when the server's versionTag is strictly greater,
                     // e.g. 12 against local 11 shows it and 11 against 11 does not.
                     if (versionCode != null && versionCode > DdUtil.getInt(DdUtil.getLocalVerCode(mthis))) {

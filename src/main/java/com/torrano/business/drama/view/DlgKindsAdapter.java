@@ -83,7 +83,6 @@ public class DlgKindsAdapter extends RecyclerView.Adapter<DlgKindsAdapter.ViewHo
                     DlgKindsAdapter.this.notifyDataSetChanged();
                 }
             });
-            DlgKindsAdapter.this.notifyDataSetChanged();
 
         }catch (Exception e) {
             e.printStackTrace();

@@ -65,6 +65,8 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // A new view needs its preview row built again, even when the history is unchanged.
+        isFirstShow=true;
 
         // Both layouts must provide list, ll_main, nodata, rl_list and the img_/title_ ids used
         // when the list loads.

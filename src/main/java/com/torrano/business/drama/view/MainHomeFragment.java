@@ -252,7 +252,7 @@ public class MainHomeFragment extends BaseFragment {
             }
         });
         //菜单更新
-        if (VodUtils.getKindlist() != null && VodUtils.getKindlist().size() > 4) {
+        if (VodUtils.getKindlist() != null && VodUtils.getKindlist().size() > 3) {
             txt_kind0.setText(VodUtils.getKindlist().get(0));
             txt_kind1.setText(VodUtils.getKindlist().get(1));
             txt_kind2.setText(VodUtils.getKindlist().get(2));
@@ -308,6 +308,10 @@ public class MainHomeFragment extends BaseFragment {
         VodUtils.getMainList(mthis, page, new ICallBackJs() {
             @Override
             public void OnCallBack(JSONObject json) {
+                // Before the first load has built the adapter, that load shows the list.
+                if (adapter == null) {
+                    return;
+                }
                 listAll.addAll(VodUtils.listMain);
                 adapter.notifyDataSetChanged();
             }

@@ -50,15 +50,14 @@ public class MyHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyHistory
 
     @Override
     public int getItemViewType(int position) {
-        // Once a header or footer exists, position 0 and the last position are treated as their
-        // slots.
+        // A header takes position 0 and a footer the last position.
         if (mHeaderView == null && mFooterView == null) {
             return TYPE_NORMAL;
         }
-        if (position == 0) {
+        if (position == 0 && mHeaderView != null) {
             return TYPE_HEADER;
         }
-        if (position == getItemCount() - 1) {
+        if (position == getItemCount() - 1 && mFooterView != null) {
             return TYPE_FOOTER;
         }
         return TYPE_NORMAL;

@@ -52,6 +52,20 @@ public class HistoryFragmentTest extends AppTestBase {
         assertEquals(d.get(0).title, ((TextView) last.findViewById(R.id.title)).getText().toString());
         assertEquals("观看至1集,共" + d.get(0).total + "集", ((TextView) last.findViewById(R.id.content)).getText().toString());
 
+        Fragment f = null;
+        for (Fragment g : home.getSupportFragmentManager().getFragments()) {
+            if (g instanceof HistoryFragment) {
+                f = g;
+            }
+        }
+        home.getSupportFragmentManager().beginTransaction().detach(f).commitNow(); // its view made again, as a pager may
+        home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        settle();
+        v = f.getView();
+        assertEquals(d.get(3).title + "|" + d.get(2).title + "|" + d.get(1).title, titles(v));
+        ((MyHistoryRecyclerViewAdapter) ((RecyclerView) v.findViewById(R.id.list)).getAdapter()).setHeaderView(new View(home));
+        assertEquals(d.get(0).title, ((TextView) row(v, 4).findViewById(R.id.title)).getText().toString()); // the last row, under a header
+
         click(v.findViewById(R.id.img_2));
         follow(DramaApiDetailActivity.class);
         assertEquals(d.get(1).id, DramaApiDetailActivity.outerDrama.id);

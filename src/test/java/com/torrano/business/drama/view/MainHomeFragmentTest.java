@@ -35,6 +35,9 @@ import com.torrano.util.VodUtils;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,10 +177,30 @@ public class MainHomeFragmentTest extends AppTestBase {
         click(home.findViewById(R.id.ll_more));
         RecyclerView kindList = dialog().findViewById(R.id.list);
         layout(kindList);
+        int[] changes = {0};
+        kindList.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         click((View) byText(kindList, kinds.get(4)).getParent().getParent());
+        layout(kindList);
+        assertEquals(1, changes[0]); // the pick; binding the rows again changes nothing
         click(dialog().findViewById(R.id.btn_close));
         list(home, sdk(kinds.get(4)).size());
         assertEquals(kinds.get(4), text(list, 0, R.id.txt_type).getText().toString());
+    }
+
+    @Test
+    public void kindTappedBeforeTheFirstPageAnswers() throws IOException {
+        HomeActivity home;
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes requests, answers none
+            DdUtil.dput(app, AppConst.URLPRE, "http://127.0.0.1:" + silent.getLocalPort());
+            home = home();
+            click(home.findViewById(R.id.txt_kind1)); // the SDK answers the category at once
+        }
+        RecyclerView list = home.findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null); // the backend gone, the SDK's first page shows
     }
 
     @Test

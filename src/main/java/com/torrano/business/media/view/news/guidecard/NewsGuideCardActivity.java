@@ -108,15 +108,18 @@ public class NewsGuideCardActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             URL url = new URL(idpNativeData.getCoverImageList().get(0).getUrl());
-                            InputStream is = (InputStream) url.getContent();
-                            final Drawable d = Drawable.createFromStream(is, "src name");
+                            final Drawable d;
+                            try (InputStream is = (InputStream) url.getContent()) {
+                                d = Drawable.createFromStream(is, "src name");
+                            }
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     mCoverIv.setImageDrawable(d);
                                 }
                             });
-                        } catch (IOException e) {
+                        } catch (IOException | RuntimeException e) {
+                            // A failed fetch or an item without a cover leaves the cover empty.
                             e.printStackTrace();
                         }
                     }
