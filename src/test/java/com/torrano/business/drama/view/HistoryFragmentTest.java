@@ -52,12 +52,7 @@ public class HistoryFragmentTest extends AppTestBase {
         assertEquals(d.get(0).title, ((TextView) last.findViewById(R.id.title)).getText().toString());
         assertEquals("观看至1集,共" + d.get(0).total + "集", ((TextView) last.findViewById(R.id.content)).getText().toString());
 
-        Fragment f = null;
-        for (Fragment g : home.getSupportFragmentManager().getFragments()) {
-            if (g instanceof HistoryFragment) {
-                f = g;
-            }
-        }
+        Fragment f = fragment(home);
         home.getSupportFragmentManager().beginTransaction().detach(f).commitNow(); // its view made again, as a pager may
         home.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
         settle();
@@ -92,9 +87,13 @@ public class HistoryFragmentTest extends AppTestBase {
         tabs.getTabAt(0).select();
         tabs.getTabAt(3).select();
         settle();
+        return fragment(home).getView();
+    }
+
+    private static Fragment fragment(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof HistoryFragment) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no HistoryFragment");
