@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.torrano.R
+import com.torrano.ad.AppConst
 import com.torrano.util.DdUtil
 import com.torrano.util.ICallBackObj
 import org.json.JSONException
@@ -26,7 +27,7 @@ class VipUtil {
             @JvmStatic
             fun initVipUi(mthis: Activity?, obj: Any) {
                 // 仅 duoduo 渠道显示会员信息
-                if (!"duoduo".equals(AndroidUtil.getChannelString(mthis))) {
+                if (!AppConst.CHANNEL_DUODUO.equals(AndroidUtil.getChannelString(mthis))) {
                     return
                 }
                 // Throws ClassCastException if obj is not a JSONObject, and getInt throws

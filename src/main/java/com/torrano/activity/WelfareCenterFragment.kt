@@ -409,9 +409,9 @@ class WelfareCenterFragment : BaseFragment() {
             txtGold?.setTextColor(resources.getColor(R.color.holo_orange_dark))
             imgGold?.setImageDrawable(resources.getDrawable(R.drawable.fl_nochecked_gold))
             imgGold?.setOnClickListener {
-                // Type 4 with the slot's typeId claims the reward. idx is not used to read
-                // signcount here.
-                doSign(idx, 4, typeId)
+                // The use-time type with the slot's typeId claims the reward. idx is not used to
+                // read signcount here.
+                doSign(idx, MonUtil.GOLD_TYPE_USETIME, typeId)
             }
             DdUtil.animShakeView(imgGold, 1f, 1f, 10f, 1000)
         } else {

@@ -49,7 +49,7 @@ class WithdrawActivity : BaseActivity() {
         recyclerView?.layoutManager = GridLayoutManager(mthis, 2)
         // performClick toggles the box. This runs before intiEvent attaches the change listener,
         // so restoring the stored agreement does not write the flag again.
-        if ("1" == DdUtil.dget(mthis, "SIGN_AGREEMENT")) findViewById<CheckBox>(R.id.cbx_sign).performClick()
+        if ("1" == DdUtil.dget(mthis, AppConst.SIGN_AGREEMENT)) findViewById<CheckBox>(R.id.cbx_sign).performClick()
         findViewById<MyTextView>(R.id.btn_head_right)?.visibility = View.VISIBLE
         findViewById<MyTextView>(R.id.btn_head_right)?.text = "收益记录"
         findViewById<MyTextView>(R.id.btn_head_right).setOnClickListener {
@@ -103,7 +103,7 @@ class WithdrawActivity : BaseActivity() {
                     // The flag is only ever set to "1". Unchecking the box later does not clear
                     // it.
                     if (isChecked) {
-                        DdUtil.dput(mthis, "SIGN_AGREEMENT", "1")
+                        DdUtil.dput(mthis, AppConst.SIGN_AGREEMENT, "1")
                     }
                 }
             })

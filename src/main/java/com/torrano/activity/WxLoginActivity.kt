@@ -62,13 +62,13 @@ class WxLoginActivity : BaseActivity() {
         // Checking stores "1"; unchecking never clears it.
         findViewById<CheckBox>(R.id.cbx_wx).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                dput(mthis,"CHECK_WX_LOGIN","1");
+                dput(mthis,AppConst.CHECK_WX_LOGIN,"1");
 
             }
         }
         if ("1" == dget(
                 mthis,
-                "CHECK_WX_LOGIN"
+                AppConst.CHECK_WX_LOGIN
             )) {
             // performClick toggles the box and fires the listener again, so a stored agreement
             // pre-checks it.

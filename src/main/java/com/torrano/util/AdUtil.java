@@ -368,7 +368,7 @@ public class AdUtil {
                         }
                         BuriedPointUtil.AdLog(context, AdConst.getGROMORE_AD_REWARDED(context), "2", "2");
                         if (AppConst.isDuoduo(context)) {
-                            DdUtil.dput(context, "CHECK_NEW_UESR_RED_DUODUO", "1");
+                            DdUtil.dput(context, AppConst.CHECK_NEW_UESR_RED_DUODUO, "1");
                         }
                         if (rewardArrivedCallBack != null) {
                             rewardArrivedCallBack.OnCallBack(null);

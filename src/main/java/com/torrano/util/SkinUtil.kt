@@ -53,7 +53,7 @@ class SkinUtil {
                 if (mthis!!.findViewById<View>(R.id.rl_agreement)!=null) {
 
                     //区分渠道
-                    if ("duoduo".equals(channelStr)){
+                    if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
 
                         setBackgroundImg(mthis,mthis!!.findViewById<View>(R.id.rl_agreement),"shape_col")
                         setBackgroundImg(mthis,mthis!!.findViewById<View>(R.id.rl_privacy),"shape_col")
@@ -78,7 +78,7 @@ class SkinUtil {
 
                 // This block runs for every activity on this channel, whether or not rl_agreement
                 // exists.
-                if ("duoduo".equals(channelStr)){
+                if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
 
                     val textView=mthis!!.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
                     if (textView!=null)  textView.setTextColor(Color.WHITE)
@@ -146,7 +146,7 @@ class SkinUtil {
 
             if (mview.findViewById<View>(com.torrano.R.id.ttdp_user_avatar)!=null){
                 //用户
-                if ("duoduo".equals(channelStr)){
+                if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
                     val topView=mview.findViewById<View>(R.id.rl_top_outer)
                     if (topView!=null) topView.setBackgroundColor(Color.TRANSPARENT)
                     var textView=mview.findViewById<TextView>(com.torrano.R.id.txt_setting)
@@ -167,7 +167,7 @@ class SkinUtil {
 
             }
 
-            if ("duoduo".equals(channelStr)){
+            if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
                 val topLeft=mview.findViewById<View>(com.torrano.R.id.rl_red_left_outer)
                 if (topLeft!=null) {
                     val rlRedLeft=mview.findViewById<View>(com.torrano.R.id.rl_red_left)

@@ -116,8 +116,8 @@ public class MineFragment extends BaseFragment {
                             // ever takes one of the listed values.
                             if (v < strs.length) {
                                 DdUtil.urlPre = strs[v];
-                                // Stored under "URLPRE" along with the in-memory value.
-                                DdUtil.dput(mthis, "URLPRE", DdUtil.urlPre);
+                                // Stored under URLPRE along with the in-memory value.
+                                DdUtil.dput(mthis, AppConst.URLPRE, DdUtil.urlPre);
                                 ttdp_user_nickname.setText(DdUtil.urlPre);
                             }
                         }
@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment {
      */
     private void intiData() {
         if (mthis != null) {
-            String nickname = DdUtil.dget(mthis, "USER_NICKNAME");
+            String nickname = DdUtil.dget(mthis, AppConst.USER_NICKNAME);
 
             if (nickname.length() > 0) {
                 ttdp_user_nickname.setText("微信用户：" + nickname);
