@@ -50,21 +50,21 @@ class VipPayActivity : BaseActivity() {
 
                 }
 
-                override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
+                override fun onGetFinish(url: String, json: JSONObject, status: AjaxStatus) {
                     // getJSONArray throws if "data" is missing or not an array, and each entry
                     // needs id, name, amountMonth and amountDay, or getInt and getString throw.
-                    list = j.getJSONArray("data")
+                    list = json.getJSONArray("data")
                     var len = list.length()
 
                     for (i in 0 until len) {
-                        val jj = list.getJSONObject(i)
-                        val id = jj.getInt("id")
-                        val name = jj.getString("name")
+                        val item = list.getJSONObject(i)
+                        val id = item.getInt("id")
+                        val name = item.getString("name")
                         val view = aq.inflate(null, R.layout.vip_pay_activity_cell, null)
                         view.findViewById<TextView>(R.id.card_name).setText(name)
-                        view.findViewById<TextView>(R.id.card_amountMonth).setText(jj.getString("amountMonth") + "元/月")
+                        view.findViewById<TextView>(R.id.card_amountMonth).setText(item.getString("amountMonth") + "元/月")
                         view.findViewById<TextView>(R.id.card_amountDay)
-                            .setText("每天只需" + jj.getString("amountDay") + "元")
+                            .setText("每天只需" + item.getString("amountDay") + "元")
 
                         // Only the first card gets the filled background and white text. Later
                         // cards keep the cell layout's own look.
@@ -106,12 +106,12 @@ class VipPayActivity : BaseActivity() {
 
     fun doPay(memberTypeId: Int) {
         MonUtil.pay(mthis, memberTypeId, object : ICallBackObj {
-            override fun OnCallBack(p0: Any?) {
+            override fun OnCallBack(obj: Any?) {
                 // At runtime only the Map type is checked, not the key and value types. Values go
                 // through DdUtil.getStr before use.
-                var o = p0 as Map<String, String>
-                val resultStatus = DdUtil.getStr(o.get("resultStatus"))
-                val memo = DdUtil.getStr(o.get("memo"))
+                val result = obj as Map<String, String>
+                val resultStatus = DdUtil.getStr(result.get("resultStatus"))
+                val memo = DdUtil.getStr(result.get("memo"))
                 // The memo is shown whenever it is non-empty, whatever the result status.
                 if (memo.length > 0) DdUtil.showTipWin(mthis, memo)
                 // Only "9000" closes the page. Any other status leaves the list open so the user

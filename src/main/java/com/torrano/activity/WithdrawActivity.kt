@@ -118,8 +118,8 @@ class WithdrawActivity : BaseActivity() {
                     override fun onGetBinError(msg: String) {
                     }
 
-                    override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
-                        DdUtil.showTipDialog(mthis, DdUtil.getStrJson(j, "data"))
+                    override fun onGetFinish(url: String, json: JSONObject, status: AjaxStatus) {
+                        DdUtil.showTipDialog(mthis, DdUtil.getStrJson(json, "data"))
                     }
                 }
             )
@@ -172,15 +172,15 @@ class WithdrawActivity : BaseActivity() {
                 withdrawMonAdapter.selMon,
                 orderType,
             ) {
-                val re: JSONObject = it as JSONObject
+                val json: JSONObject = it as JSONObject
                 try {
-                    if (re.getInt("code") != 200) {
-                        DdUtil.showTipDialog(mthis, re.getString("msg"))
+                    if (json.getInt("code") != 200) {
+                        DdUtil.showTipDialog(mthis, json.getString("msg"))
                         return@withdraw
                     }
                     // A missing or non-object "data" throws JSONException, which is rethrown
                     // below.
-                    val data = re.getJSONObject("data")
+                    val data = json.getJSONObject("data")
                     var orderNo: Any? = null
                     // The success dialog appears only when "data" has an orderId. Otherwise the
                     // server msg is shown.
@@ -209,7 +209,7 @@ class WithdrawActivity : BaseActivity() {
                         }
 
                     }
-                    if (orderNo == null) DdUtil.showTipDialog(mthis, re.getString("msg"))
+                    if (orderNo == null) DdUtil.showTipDialog(mthis, json.getString("msg"))
                 } catch (e: JSONException) {
                     throw RuntimeException(e)
                 }
@@ -234,10 +234,10 @@ class WithdrawActivity : BaseActivity() {
                     val data: JSONArray = (it as JSONObject).getJSONArray("data")
                     val withDrawMons = ArrayList<WithDrawMon>()
                     for (i in 0 until data.length()) {
-                        val `object` = data.getJSONObject(i)
-                        val amout = `object`.getString("amount")
+                        val item = data.getJSONObject(i)
+                        val amount = item.getString("amount")
                         // Each entry's label is the formatted amount followed by "元".
-                        withDrawMons.add(WithDrawMon(DdUtil.formatMoney(amout) + "元"))
+                        withDrawMons.add(WithDrawMon(DdUtil.formatMoney(amount) + "元"))
                     }
                     withdrawMonAdapter = WithdrawMonAdapter(withDrawMons)
                     recyclerView?.adapter = withdrawMonAdapter
@@ -291,11 +291,11 @@ class WithdrawActivity : BaseActivity() {
                 var length = AppConst.payChannels.length()
                 for (i in 0 until length) {
 
-                    val optString: String = AppConst.payChannels.getString(i)
+                    val payChannel: String = AppConst.payChannels.getString(i)
 
                     // rl_wx is only ever made visible, never hidden here, so it stays shown once a
                     // "weixin" channel has been seen.
-                    if ("weixin" == optString) findViewById<RelativeLayout>(R.id.rl_wx).visibility =
+                    if ("weixin" == payChannel) findViewById<RelativeLayout>(R.id.rl_wx).visibility =
                         View.VISIBLE
                 }
             }

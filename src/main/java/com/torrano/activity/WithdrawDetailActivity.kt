@@ -42,11 +42,11 @@ class WithdrawDetailActivity : BaseActivity() {
                     override fun onGetBinError(msg: String) {
                     }
 
-                    override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
+                    override fun onGetFinish(url: String, json: JSONObject, status: AjaxStatus) {
 
                         try {
 
-                            data = j.getJSONObject("data")
+                            data = json.getJSONObject("data")
                             if (data != null) {
                                 // The status arrives as a string and is converted here. It decides
                                 // what account_time2 shows.

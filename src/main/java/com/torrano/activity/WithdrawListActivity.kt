@@ -35,7 +35,7 @@ class WithdrawListActivity : BaseActivity() {
     var data: JSONObject? = null
     private var isLoadMore = false
     private var withdrawListAdapter: WithdrawListAdapter? = null
-    private var lodingType = LoadingType.PAGELOADING
+    private var loadingType = LoadingType.PAGELOADING
     private var tabSel = 1
 
     val list: MutableList<WithDrawListItem> = ArrayList()
@@ -215,28 +215,27 @@ class WithdrawListActivity : BaseActivity() {
                 json.put("type", 2)
             }
         }
-        val json2 = json
         val tab = tabSel
-        DdUtil.getJson(mthis, url, json2, lodingType, object : OnCallBack {
+        DdUtil.getJson(mthis, url, json, loadingType, object : OnCallBack {
             override fun onGetBinError(msg: String) {
             }
 
             override fun onGet(percent: Int) {
             }
 
-            override fun onGetFinish(url: String, j: JSONObject, status: AjaxStatus) {
+            override fun onGetFinish(url: String, response: JSONObject, status: AjaxStatus) {
                 // A page of the tab the user has left is dropped.
                 if (tab != tabSel) return
                 try {
                     // Cleared first, so the next drag can request another page.
                     isLoadMore = false
                     // Only the first request shows the page loading indicator.
-                    if (lodingType == LoadingType.PAGELOADING) {
-                        lodingType = LoadingType.NOLOADING
+                    if (loadingType == LoadingType.PAGELOADING) {
+                        loadingType = LoadingType.NOLOADING
                     }
-                    var json2 = j.getJSONObject("data")
-                    if (json2 != null) {
-                        val rows = json2.getJSONArray("rows")
+                    var page = response.getJSONObject("data")
+                    if (page != null) {
+                        val rows = page.getJSONArray("rows")
                         // A full page of 10 rows allows another request. A shorter page stops
                         // paging. A total of exactly 10 rows costs one extra empty request.
                         hasMore = rows.length() >= pageSize
@@ -257,28 +256,28 @@ class WithdrawListActivity : BaseActivity() {
 
                         }
 
-                        var json0: JSONObject?
+                        var row: JSONObject?
                         for (i in 0 until rows.length()) {
-                            json0 = rows.getJSONObject(i)
+                            row = rows.getJSONObject(i)
                             var walletRemark =
-                                getStrJson(json0, "walletRemark")
+                                getStrJson(row, "walletRemark")
                             var addtime = getStrJson(
-                                json0, "addtime"
+                                row, "addtime"
                             )
                             var amount =
-                                formatMoney(getStrJson(json0, "amount"))
+                                formatMoney(getStrJson(row, "amount"))
                             // Gold rows use goldRemark and walletTime when walletRemark and
                             // addtime are empty. A null value skips the fallback.
                             if (walletRemark != null) {
                                 if (walletRemark.length == 0) {
-                                    walletRemark = getStrJson(json0, "goldRemark")
+                                    walletRemark = getStrJson(row, "goldRemark")
 
                                 }
                             }
                             if (addtime != null) {
                                 if (addtime.length == 0) {
                                     addtime = getStrJson(
-                                        json0, "walletTime"
+                                        row, "walletTime"
                                     )
 
                                 }
@@ -294,7 +293,7 @@ class WithdrawListActivity : BaseActivity() {
                                 amount="+"+amount
                             }
                             list.add(
-                                WithDrawListItem(walletRemark,addtime,amount,json0
+                                WithDrawListItem(walletRemark,addtime,amount,row
                                 )
                             )
                         }

@@ -49,12 +49,12 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
         holder.title.setText(String.valueOf(mValues.get(position).title));
         holder.date.setText(String.valueOf( mValues.get(position).date));
         holder.pay.setText( String.valueOf(mValues.get(position).pay));
-        String pa = String.valueOf( mValues.get(position).pay);
+        String payText = String.valueOf( mValues.get(position).pay);
 
 
         // The sign and unit are stripped before parsing. For example, "+1.50元" becomes 1.50, which
         // is positive and shown red; zero or negative amounts are shown green.
-        if(DdUtil.getDoubleZero(pa.replace("+","").replace("元",""))>0){
+        if(DdUtil.getDoubleZero(payText.replace("+","").replace("元",""))>0){
             holder.pay.setTextColor(holder.mview.getContext().getColor(R.color.red));
             // The duoduo colour is set after the default so that it overrides it.
             if(AppConst.isDuoduo(holder.title.getContext())){
@@ -72,7 +72,7 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
         holder.arr.setVisibility(View.VISIBLE);
         // indexOf > 0 requires 元 to appear after at least one character. Text that starts with 元,
         // or lacks it entirely, takes the gold branch.
-        if(pa.indexOf("元")>0) {
+        if(payText.indexOf("元")>0) {
             final boolean hasNumber = mValues.get(position).js.has("number");
             if (hasNumber) {
                 holder.arr.setImageDrawable(holder.mview.getContext().getDrawable(R.drawable.arr_list));
@@ -86,9 +86,9 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
                         // Only records that carry a "number" key open the detail screen, and that
                         // key's value is passed as orderId.
                         if (hasNumber) {
-                            Intent q = new Intent(holder.mview.getContext(), WithdrawDetailActivity.class);
-                            q.putExtra("orderId", mValues.get(position).js.getString("number"));
-                            holder.mview.getContext().startActivity(q);
+                            Intent intent = new Intent(holder.mview.getContext(), WithdrawDetailActivity.class);
+                            intent.putExtra("orderId", mValues.get(position).js.getString("number"));
+                            holder.mview.getContext().startActivity(intent);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -123,7 +123,7 @@ public class VodUtils {
      * category query is used. Every branch hands the callback an object whose "list" holds DPDrama
      * items.
      */
-    public static void getMainList(Context context, Object pageNo, ICallBackJs isDrama) {
+    public static void getMainList(Context context, Object pageNo, ICallBackJs callBack) {
 
 
         JSONObject obj = DdUtil.getPageJson(pageNo, 18);
@@ -159,8 +159,8 @@ public class VodUtils {
                         e.printStackTrace();
                     }
                     // This runs even when parsing failed, with the rows parsed before the failure.
-                    if (isDrama != null) {
-                        isDrama.OnCallBack(json);
+                    if (callBack != null) {
+                        callBack.OnCallBack(json);
                     }
                 }
 
@@ -191,8 +191,8 @@ public class VodUtils {
                                     if (DdUtil.getInt(pageNo) == 1) {
                                         listMain.addAll(list);
                                     }
-                                    if (isDrama != null) {
-                                        isDrama.OnCallBack(jobj);
+                                    if (callBack != null) {
+                                        callBack.OnCallBack(jobj);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -233,8 +233,8 @@ public class VodUtils {
                             if (DdUtil.getInt(pageNo) == 1) {
                                 listMain.addAll(list);
                             }
-                            if (isDrama != null) {
-                                isDrama.OnCallBack(jobj);
+                            if (callBack != null) {
+                                callBack.OnCallBack(jobj);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -268,19 +268,19 @@ public class VodUtils {
             public void onSuccess(List<? extends DPDrama> list, Map<String, Object> map) {
                 if (list.size() > 0) {
                     try {
-                        for (DPDrama dPDrama : list) {
+                        for (DPDrama drama : list) {
 
 
-                            com.alibaba.fastjson.JSONObject obj2 = (com.alibaba.fastjson.JSONObject) JSON.toJSON(dPDrama);
-                            obj2.put("oldId", obj2.get("id"));
-                            obj2.put("createTimes", obj2.get("createTime"));
-                            obj2.put("isOff", 0);
-                            obj2.put("sourceType", PANGOLIN);
-                            obj2.remove("id");
-                            obj2.remove("createTime");
+                            com.alibaba.fastjson.JSONObject body = (com.alibaba.fastjson.JSONObject) JSON.toJSON(drama);
+                            body.put("oldId", body.get("id"));
+                            body.put("createTimes", body.get("createTime"));
+                            body.put("isOff", 0);
+                            body.put("sourceType", PANGOLIN);
+                            body.remove("id");
+                            body.remove("createTime");
 
-                            DdUtil.log(obj2);
-                            DdUtil.getJson(context, "/playlet/addPlaylet", obj2, new OnCallBack() {
+                            DdUtil.log(body);
+                            DdUtil.getJson(context, "/playlet/addPlaylet", body, new OnCallBack() {
                                 @Override
                                 public void onGetFinish(String url, JSONObject json, AjaxStatus status) {
                                 }
@@ -320,7 +320,7 @@ public class VodUtils {
      * If the SDK is not started, the callback never fires and Kindlist stays as it was. Errors are
      * only logged.
      */
-    public static void fetchKinds(ICallBackObj isKind) {
+    public static void fetchKinds(ICallBackObj callBack) {
         if (!DPSdk.isStartSuccess()) {
             return;
         }
@@ -333,8 +333,8 @@ public class VodUtils {
             @Override
             public void onSuccess(List<String> categories) {
                 Kindlist = categories;
-                if (isKind != null) {
-                    isKind.OnCallBack(categories);
+                if (callBack != null) {
+                    callBack.OnCallBack(categories);
                 }
             }
         });

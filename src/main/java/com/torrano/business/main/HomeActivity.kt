@@ -242,7 +242,7 @@ class HomeActivity : BaseActivity() {
                 override fun onGetBinError(msg: String) {
                 }
 
-                override fun onGetFinish(url: String?, json: JSONObject?, ss: AjaxStatus?) {
+                override fun onGetFinish(url: String?, json: JSONObject?, status: AjaxStatus?) {
                     // An error body without data or version skips the update check.
                     val data = json?.optJSONObject("data")
                     var versionCode = data?.optJSONObject("version")?.getInt("versionTag")
