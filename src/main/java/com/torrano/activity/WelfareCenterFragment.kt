@@ -51,7 +51,6 @@ class WelfareCenterFragment : BaseFragment() {
 
         fun newInstance(): WelfareCenterFragment {
             val fragment = WelfareCenterFragment()
-            val bundle = Bundle()
             return fragment
         }
 
@@ -125,7 +124,6 @@ class WelfareCenterFragment : BaseFragment() {
     }
 
     private fun doSign(idx: Int, type: Int, deviceGoldTypeId: Int) {
-        var object2 = JSONObject()
         var date: String = ""
         // Only a daily sign-in (deviceGoldTypeId -1) reads a date from signcount, so idx is
         // 1-based and must be within its length; reward claims send no date.
@@ -314,8 +312,7 @@ class WelfareCenterFragment : BaseFragment() {
     //是否已签到
     private fun isSign(idx: Int): Boolean {
         // Throws if the entry has no isSign field, which stops the rest of intiViews from drawing.
-        var isb = signcount!!.getJSONObject(idx - 1)?.getBoolean("isSign")
-        return isb!!
+        return signcount!!.getJSONObject(idx - 1)?.getBoolean("isSign")!!
     }
 
     //该天距离现在是否过去了
@@ -537,7 +534,5 @@ class WelfareCenterFragment : BaseFragment() {
         timer?.cancel()
         super.onDestroy()
     }
-
-    fun WelfareCenterFragment() {}
 
 }

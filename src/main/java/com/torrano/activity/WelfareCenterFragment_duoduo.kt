@@ -31,13 +31,8 @@ class WelfareCenterFragment_duoduo : BaseFragment() {
     {
         fun newInstance(): WelfareCenterFragment_duoduo {
             val fgt = WelfareCenterFragment_duoduo()
-            val bundle = Bundle()
              return fgt
         }
-    }
-
-    fun WelfareCenterFragment()
-    {
     }
 
     /**
@@ -140,8 +135,8 @@ class WelfareCenterFragment_duoduo : BaseFragment() {
     {
         val number = js.getInt("number")
         val receive = js.getBoolean("receive")
-        val amount = DdUtil.formatMoney(js.get("amount")) as String
-        val id = DdUtil.getStr(js.get("id")) as String
+        val amount = DdUtil.formatMoney(js.get("amount"))
+        val id = DdUtil.getStr(js.get("id"))
         val view = DdUtil.addView(mthis, ll_cells, R.layout.welfare_center_activity_cell_duoduo)
         view.findViewById<TextView>(R.id.txt_cnt).setText(DdUtil.getStr(number))
 
@@ -187,17 +182,17 @@ class WelfareCenterFragment_duoduo : BaseFragment() {
         // Shows the cached wallet amount straight away, before the wallet request returns.
         mview?.findViewById<TextView>(tcht.duoduo.app.R.id.walletAmount)?.setText(DdUtil.formatMoney(MonUtil.walletAmount))
         MonUtil.getWalletType(mthis) { response ->
-            var response = response as JSONObject
+            val json = response as JSONObject
             // org.json getJSONObject and getJSONArray throw when the key is absent, so a response
             // without data or walletTypeList fails here.
-            val dataArray = response.getJSONObject("data")?.getJSONArray("walletTypeList")
-            val todayAdvertisCount = response.getJSONObject("data")?.getInt("todayAdvertisCount")
+            val dataArray = json.getJSONObject("data")?.getJSONArray("walletTypeList")
+            val todayAdvertisCount = json.getJSONObject("data")?.getInt("todayAdvertisCount")
             // Old cells are cleared first, because every reload rebuilds the list and would
             // otherwise add duplicate rows.
             ll_cells?.removeAllViews()
             for(i in 0 until dataArray!!.length())
             {
-                val js = dataArray!!.getJSONObject(i)
+                val js = dataArray.getJSONObject(i)
                 addCell(todayAdvertisCount!!,js)
             }
         }

@@ -52,21 +52,21 @@ class WithdrawListActivity : BaseActivity() {
         if (AppConst.isDuoduo(mthis)) {
             val headView = addView(
                 mthis,
-                findViewById<View>(R.id.rl_top_outer) as LinearLayout,
+                findViewById<LinearLayout>(R.id.rl_top_outer),
                 R.layout.layout_assets_head_duoduo
             )
 
-            walletAmount = headView!!.findViewById<View>(R.id.walletAmount) as TextView
+            walletAmount = headView!!.findViewById<TextView>(R.id.walletAmount)
         } else {
             val headView = addView(
                 mthis,
-                findViewById<View>(R.id.rl_top_outer) as LinearLayout,
+                findViewById<LinearLayout>(R.id.rl_top_outer),
                 R.layout.layout_assets_head
             )
             // Only the non-duoduo header has a gold field, so goldAmount stays null in the duoduo
             // variant.
-            goldAmount = headView!!.findViewById<View>(R.id.goldAmount) as TextView
-            walletAmount = headView.findViewById<View>(R.id.walletAmount) as TextView
+            goldAmount = headView!!.findViewById<TextView>(R.id.goldAmount)
+            walletAmount = headView.findViewById<TextView>(R.id.walletAmount)
         }
 
 
@@ -124,7 +124,7 @@ class WithdrawListActivity : BaseActivity() {
                                 // last row is fully shown.
                                 if (verticalExtent + verticalOffset == verticalRange) {
                                     isLoadMore = true
-                                    pageNum?.let { pageNum = pageNum + 1 }
+                                    pageNum++
                                     intiList()
                                 }
                             }
@@ -194,11 +194,10 @@ class WithdrawListActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun intiList() {
-        var url = "/personal/getDeviceWalletPage"
         val urlTab1 = "/personal/getDeviceWalletPage"
         val urlTab0 = "/personal/getDeviceGoldPage"
         // Tab 1 reads the wallet page and tab 0 reads the gold page.
-        url = if (tabSel == 1) urlTab1 else urlTab0
+        var url = if (tabSel == 1) urlTab1 else urlTab0
         // pageNum and pageSize are sent as strings.
         val json = JSONObject(
             """  {

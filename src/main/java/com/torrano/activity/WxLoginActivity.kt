@@ -33,10 +33,10 @@ class WxLoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.wx_login_activity)
         super.onCreate(savedInstanceState)
-        val icon = findViewById<View>(R.id.app_icon) as ImageView
+        val icon = findViewById<ImageView>(R.id.app_icon)
         icon.setImageDrawable(AndroidUtil.getAppIcon(mthis))
 
-        val label = findViewById<View>(R.id.app_label) as TextView
+        val label = findViewById<TextView>(R.id.app_label)
         label.text = appLabel
         // bus is a property initializer, so it is already set here even though it is declared
         // below.

@@ -222,16 +222,15 @@ public class MonUtil {
                         // Example: with 5 ads watched, the click says 99 - 5 = 94 more are needed,
                         // and the progress label is left unchanged.
                         int number = 99;
-                        int i = 0;
                         // first wallet type not yet received is the next reward
-                        for (i = 0; i < types.length(); i++) {
-                            JSONObject c_t = types.getJSONObject(i);
-                            if (c_t.getBoolean("receive") == true) {
+                        for (int i = 0; i < types.length(); i++) {
+                            JSONObject walletType = types.getJSONObject(i);
+                            if (walletType.getBoolean("receive")) {
                                 continue;
                             } else {
-                                number = c_t.getInt("number");
-                                mon = DdUtil.formatMoney(c_t.get("amount"));
-                                id = DdUtil.getStr(c_t.get("id"));
+                                number = walletType.getInt("number");
+                                mon = DdUtil.formatMoney(walletType.get("amount"));
+                                id = DdUtil.getStr(walletType.get("id"));
                                 // The label shows the count watched today over the count required,
                                 // e.g. "3 / 10".
                                 txt_under_img_gold_icon_static.setText( todayAdvertisCount + " / " + number);
@@ -405,9 +404,7 @@ public class MonUtil {
      */
     public static void pay(final Activity activity, int memberTypeId, final ICallBackObj callBack) {
         try {
-            JSONObject param;
-
-            param = new JSONObject("{\n" +
+            JSONObject param = new JSONObject("{\n" +
                     "                \"memberTypeId\": \"" + memberTypeId + "\"\n" +
                     "             }");
 
@@ -415,7 +412,7 @@ public class MonUtil {
                 @Override
                 public void onGetFinish(String url, JSONObject json, AjaxStatus status) {
                     try {
-                        String orderInfo = json.getString("data").toString();
+                        String orderInfo = json.getString("data");
 
                         Runnable payRunnable = new Runnable() {
                             @Override

@@ -39,37 +39,37 @@ class SkinUtil {
                 //资源放在drawable文件夹下，资源名称：id_渠道
 
                 if (mthis.findViewById<View>(R.id.tab_layout)!=null) {
-                    val tabLayout = mthis!!.findViewById<View>(R.id.tab_layout) as TabLayout
+                    val tabLayout = mthis.findViewById<TabLayout>(R.id.tab_layout)
                     tabLayout.setBackgroundColor(DdUtil.findColorById("home_tab_back_$channelStr").toInt())
                     tabLayout.setTabTextColors(
                             DdUtil.findColorById("home_tab_color_$channelStr").toInt(),
                             DdUtil.findColorById("home_tab_color_sel_$channelStr").toInt())
                 }
 
-                var view_main=mthis!!.findViewById<View>(com.torrano.R.id.main_container)
+                var view_main=mthis.findViewById<View>(com.torrano.R.id.main_container)
                 setBackgroundImg(mthis,view_main,"app_back")
-                setBackgroundImg(mthis,mthis!!.findViewById<View>(com.torrano.R.id.header_container),"app_back")
+                setBackgroundImg(mthis,mthis.findViewById<View>(com.torrano.R.id.header_container),"app_back")
 
-                if (mthis!!.findViewById<View>(R.id.rl_agreement)!=null) {
+                if (mthis.findViewById<View>(R.id.rl_agreement)!=null) {
 
                     //区分渠道
                     if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
 
-                        setBackgroundImg(mthis,mthis!!.findViewById<View>(R.id.rl_agreement),"shape_col")
-                        setBackgroundImg(mthis,mthis!!.findViewById<View>(R.id.rl_privacy),"shape_col")
-                        setBackgroundImg(mthis,mthis!!.findViewById<View>(com.torrano.R.id.rl_aboutus),"shape_col")
+                        setBackgroundImg(mthis,mthis.findViewById<View>(R.id.rl_agreement),"shape_col")
+                        setBackgroundImg(mthis,mthis.findViewById<View>(R.id.rl_privacy),"shape_col")
+                        setBackgroundImg(mthis,mthis.findViewById<View>(com.torrano.R.id.rl_aboutus),"shape_col")
 
-                        var textView=mthis!!.findViewById<TextView>(com.torrano.R.id.txt_agreement)
+                        var textView=mthis.findViewById<TextView>(com.torrano.R.id.txt_agreement)
                         if (textView!=null) textView.setTextColor(Color.WHITE)
-                        textView=mthis!!.findViewById<TextView>(com.torrano.R.id.txt_privacy)
+                        textView=mthis.findViewById<TextView>(com.torrano.R.id.txt_privacy)
                         if (textView!=null) textView.setTextColor(Color.WHITE)
-                        textView=mthis!!.findViewById<TextView>(com.torrano.R.id.txt_aboutus)
+                        textView=mthis.findViewById<TextView>(com.torrano.R.id.txt_aboutus)
                         if (textView!=null)  textView.setTextColor(Color.WHITE)
 
                         //标题栏
-                        textView=mthis!!.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
+                        textView=mthis.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
                         if (textView!=null)  textView.setTextColor(Color.WHITE)
-                        textView=mthis!!.findViewById<TextView>(R.id.btn_head_right)
+                        textView=mthis.findViewById<TextView>(R.id.btn_head_right)
                         if (textView!=null)  textView.setTextColor(Color.WHITE)
 
                     }
@@ -80,18 +80,18 @@ class SkinUtil {
                 // exists.
                 if (AppConst.CHANNEL_DUODUO.equals(channelStr)){
 
-                    val textView=mthis!!.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
+                    val textView=mthis.findViewById<TextView>(com.torrano.R.id.g_head_top_tv)
                     if (textView!=null)  textView.setTextColor(Color.WHITE)
 
-                    setImg(mthis,mthis!!.findViewById<View>(com.torrano.R.id.img_back_img),"arrow_left_white")
-                    val headLine=mthis!!.findViewById<View>(com.torrano.R.id.head_line)
+                    setImg(mthis,mthis.findViewById<View>(com.torrano.R.id.img_back_img),"arrow_left_white")
+                    val headLine=mthis.findViewById<View>(com.torrano.R.id.head_line)
                     if (headLine!=null)  headLine.setVisibility(View.GONE)
 
                     //具体界面
                     if (mthis is WithdrawListActivity){
-                        var textView=mthis!!.findViewById<TextView>(R.id.tab0)
+                        var textView=mthis.findViewById<TextView>(R.id.tab0)
                         if (textView!=null) textView.setText("现金记录")
-                        textView=mthis!!.findViewById<TextView>(R.id.tab1)
+                        textView=mthis.findViewById<TextView>(R.id.tab1)
                         if (textView!=null) textView.setText("提现记录")
                     }
                     if (mthis is WithdrawDetailActivity ||
@@ -103,12 +103,12 @@ class SkinUtil {
                     // The order matters: the whole layout turns white first, then this one text is
                     // set back to red.
                     if (mthis is WithdrawActivity){
-                        setBackgroundImg(mthis,mthis!!.findViewById<View>(com.torrano.R.id.rl_top),"withdraw_backtop")
+                        setBackgroundImg(mthis,mthis.findViewById<View>(com.torrano.R.id.rl_top),"withdraw_backtop")
 
                         setAllTxtWhite(view_main)
                         // No null check, so a missing txt_signContractUsing ends in the outer
                         // catch. As the last step, it skips nothing.
-                        mthis!!.findViewById<TextView>(R.id.txt_signContractUsing)
+                        mthis.findViewById<TextView>(R.id.txt_signContractUsing)
                                 .setTextColor(mthis.resources.getColor(com.torrano.R.color.red_duoduo))
                     }
 
@@ -129,7 +129,7 @@ class SkinUtil {
                 if (it is TextView){
                     it.setTextColor(Color.WHITE)
                     // Hints get a separate color so they still differ from the white entered text.
-                    it.setHintTextColor((viewOut as ViewGroup).context.resources.getColor(com.torrano.R.color.cl9))
+                    it.setHintTextColor(viewOut.context.resources.getColor(com.torrano.R.color.cl9))
                 }
             }
         }
@@ -175,7 +175,7 @@ class SkinUtil {
                     // rl_red_left_outer does.
                     rlRedLeft.setBackgroundResource(com.torrano.R.drawable.img_main_top_left_duoduo)
                     val constraintSet=ConstraintSet()
-                    (constraintSet).clone(topLeft as ConstraintLayout)
+                    constraintSet.clone(topLeft as ConstraintLayout)
                     // The height follows the width: 932 px wide gives 168 px high, 466 px gives 84
                     // px.
                     constraintSet.setDimensionRatio(com.torrano.R.id.rl_red_left,
@@ -203,15 +203,15 @@ class SkinUtil {
                 val txt_kind1=mview.findViewById<TextView>(com.torrano.R.id.txt_kind1)
                 val txt_kind2=mview.findViewById<TextView>(com.torrano.R.id.txt_kind2)
                 val txt_kind3=mview.findViewById<TextView>(com.torrano.R.id.txt_kind3)
-                ll_btns_0!!.setBackground(mthis!!.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
-                ll_btns_1!!.setBackground(mthis!!.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
-                ll_btns_2!!.setBackground(mthis!!.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
-                ll_btns_3!!.setBackground(mthis!!.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
-                ll_more!!.setBackground(mthis!!.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
-                txt_kind0!!.setTextColor(mthis!!.resources.getColor(com.torrano.R.color.white))
-                txt_kind1!!.setTextColor(mthis!!.resources.getColor(com.torrano.R.color.white))
-                txt_kind2!!.setTextColor(mthis!!.resources.getColor(com.torrano.R.color.white))
-                txt_kind3!!.setTextColor(mthis!!.resources.getColor(com.torrano.R.color.white))
+                ll_btns_0!!.setBackground(mthis.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
+                ll_btns_1!!.setBackground(mthis.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
+                ll_btns_2!!.setBackground(mthis.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
+                ll_btns_3!!.setBackground(mthis.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
+                ll_more!!.setBackground(mthis.resources.getDrawable(com.torrano.R.drawable.shape_duoduo_round))
+                txt_kind0!!.setTextColor(mthis.resources.getColor(com.torrano.R.color.white))
+                txt_kind1!!.setTextColor(mthis.resources.getColor(com.torrano.R.color.white))
+                txt_kind2!!.setTextColor(mthis.resources.getColor(com.torrano.R.color.white))
+                txt_kind3!!.setTextColor(mthis.resources.getColor(com.torrano.R.color.white))
             }
         }
 

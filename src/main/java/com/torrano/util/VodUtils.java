@@ -139,7 +139,7 @@ public class VodUtils {
                         JSONArray jarr = json.getJSONObject("data").getJSONArray("rows");
                         for (int i = 0; i < jarr.length(); i++) {
 
-                            JSONObject arritem = (JSONObject) jarr.get(i);
+                            JSONObject arritem = jarr.getJSONObject(i);
 
                             // doAdd stores the SDK id as oldId on the server, so it is copied back
                             // into id to make the parsed DPDrama carry the SDK id.

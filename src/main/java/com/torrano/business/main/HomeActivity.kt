@@ -66,14 +66,14 @@ class HomeActivity : BaseActivity() {
         // switches. The touch listener consumes every touch, so pages change only through tabs or
         // setCurrentItem.
         val fragments = createFragments()
-        (findViewById<View?>(R.id.vp) as NoScrollViewPager).setAdapter(
+        findViewById<NoScrollViewPager>(R.id.vp).setAdapter(
             HomePagerAdapter(
                 fragments, supportFragmentManager
             )
         )
-        (findViewById<View?>(R.id.vp) as NoScrollViewPager).setOffscreenPageLimit(fragments.size)
-        (findViewById<View?>(R.id.vp) as NoScrollViewPager).setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? -> true })
-        (findViewById<View?>(R.id.tab_layout) as TabLayout).addOnTabSelectedListener(object :
+        findViewById<NoScrollViewPager>(R.id.vp).setOffscreenPageLimit(fragments.size)
+        findViewById<NoScrollViewPager>(R.id.vp).setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? -> true })
+        findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 tab.setIcon(mRes.get(tab.getPosition()).first)
@@ -87,16 +87,16 @@ class HomeActivity : BaseActivity() {
                 tab.setIcon(mRes.get(tab.getPosition()).first)
             }
         })
-        (findViewById<View?>(R.id.tab_layout) as TabLayout).setupWithViewPager(findViewById<View?>(R.id.vp) as NoScrollViewPager)
+        findViewById<TabLayout>(R.id.tab_layout).setupWithViewPager(findViewById<NoScrollViewPager>(R.id.vp))
 
-        (findViewById<View?>(R.id.tab_layout) as TabLayout).removeAllTabs()
+        findViewById<TabLayout>(R.id.tab_layout).removeAllTabs()
         // setupWithViewPager's tabs are removed and rebuilt here to add icons. Each tab starts
         // with its unselected icon and the selection listener swaps in the selected one.
         for (i in mTitle.indices) {
-            val tab = (findViewById<View?>(R.id.tab_layout) as TabLayout).newTab()
+            val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
             tab.setIcon(mRes.get(i).second)
             tab.setText(mTitle.get(i))
-            (findViewById<View?>(R.id.tab_layout) as TabLayout).addTab(tab)
+            findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
 
         getVersionUpdate()
@@ -125,7 +125,7 @@ class HomeActivity : BaseActivity() {
                 )
             )
         }
-        f = MediaServiceImpl.Companion.getInstance().getDrawFragment()
+        f = MediaServiceImpl.getInstance().getDrawFragment()
         if (f != null) {
             fragments.add(f)
             mTitle.add("发现")
@@ -270,7 +270,7 @@ class HomeActivity : BaseActivity() {
         // keep the user's current tab.
         val intExtra = getIntent().getIntExtra("toIdx", -1)
         if (intExtra >= 0) {
-            (findViewById<View?>(R.id.vp) as NoScrollViewPager).setCurrentItem(intExtra, true)
+            findViewById<NoScrollViewPager>(R.id.vp).setCurrentItem(intExtra, true)
             getIntent().removeExtra("toIdx")
         }
         super.onResume()

@@ -168,8 +168,8 @@ public class DramaListMainAdapter extends RecyclerView.Adapter<DramaListMainAdap
 
             ll_item=view.findViewById(R.id.ll_item);
             mImgView= view.findViewById(R.id.img);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mTitleView = (TextView) view.findViewById(R.id.title);
+            mContentView = view.findViewById(R.id.content);
+            mTitleView = view.findViewById(R.id.title);
             // The item view's context must be an Activity for this cast. Item views are inflated
             // from the parent's context.
             SkinUtil.intiSkinMainCol2((Activity) mview.getContext(),view);

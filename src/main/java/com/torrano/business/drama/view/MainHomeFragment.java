@@ -141,18 +141,18 @@ public class MainHomeFragment extends BaseFragment {
                 }
             });
         }
-        mlistview = (RecyclerView) mview.findViewById(R.id.list);
+        mlistview = mview.findViewById(R.id.list);
         rl_banner_top = mview.findViewById(R.id.rl_banner_top);
-        rl_banner = (LinearLayout) mview.findViewById(R.id.rl_banner);
+        rl_banner = mview.findViewById(R.id.rl_banner);
         rl_banner_img = mview.findViewById(R.id.rl_banner_img);
         mview.findViewById(tcht.duoduo.app.R.id.rl_gold_icon).setVisibility(View.GONE);
         mview.findViewById(R.id.rl_gold_icon_tran).setVisibility(View.GONE);
         mview.findViewById(R.id.rl_gold_icon_static).setVisibility(View.VISIBLE);
         //菜单分类
-        txt_kind0 = (TextView) mview.findViewById(R.id.txt_kind0);
-        txt_kind1 = (TextView) mview.findViewById(R.id.txt_kind1);
-        txt_kind2 = (TextView) mview.findViewById(R.id.txt_kind2);
-        txt_kind3 = (TextView) mview.findViewById(R.id.txt_kind3);
+        txt_kind0 = mview.findViewById(R.id.txt_kind0);
+        txt_kind1 = mview.findViewById(R.id.txt_kind1);
+        txt_kind2 = mview.findViewById(R.id.txt_kind2);
+        txt_kind3 = mview.findViewById(R.id.txt_kind3);
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class MainHomeFragment extends BaseFragment {
         txt_kind1.setOnClickListener(onClickListener);
         txt_kind2.setOnClickListener(onClickListener);
         txt_kind3.setOnClickListener(onClickListener);
-        (mview.findViewById(R.id.ll_more)).setOnClickListener(new View.OnClickListener() {
+        mview.findViewById(R.id.ll_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DdUtil.showDialogView(mthis, R.layout.alert_dialog_kinds_layout, VodUtils.getKindlist(), new IChoiceCallBack() {

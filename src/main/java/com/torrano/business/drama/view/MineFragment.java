@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment {
                 mview.findViewById(R.id.wx_logout_btn).setVisibility(View.VISIBLE);
 
             }
-            MonUtil.getBalance((mthis), new ICallBackObj() {
+            MonUtil.getBalance(mthis, new ICallBackObj() {
                 public void OnCallBack(Object o) {
                     // Balances are read from MonUtil's fields, not from the callback argument.
                     // goldAmount is null-checked because the Duoduo layout may lack it.

@@ -75,7 +75,7 @@ public class MyHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyHistory
             return new ViewHolder(mFooterView);
         }
 
-        View v = null;
+        View v;
         if (listType == ListType.MAIN) {
             // Inflated with a null root, so the layout params of the item XML root are not
             // resolved against the parent.
@@ -83,8 +83,7 @@ public class MyHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyHistory
         } else {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.historyfragment_item, null, false);
         }
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
 
     }
@@ -96,7 +95,7 @@ public class MyHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyHistory
                 // Converts the adapter position to a list index. With a header, position 3 reads
                 // mValues index 2.
                 int pos = position - (mHeaderView == null ? 0 : 1);
-                holder.mItem = (DPDrama) mValues.get(pos);
+                holder.mItem = mValues.get(pos);
                 holder.aq.id(holder.mImgView).imageRoundPicasso(mValues.get(pos).coverImage, 10);
                 holder.mTitleView
                         .setText(mValues.get(pos).title + "");
@@ -176,10 +175,10 @@ public class MyHistoryRecyclerViewAdapter extends RecyclerView.Adapter<MyHistory
             ll_item = view.findViewById(R.id.ll_item);
 
             rl_main = view.findViewById(R.id.rl_main);
-            mImgView = (ImageView) view.findViewById(R.id.img);
-            mContentView = (TextView) view.findViewById(R.id.content);
-            mTitleView = (TextView) view.findViewById(R.id.title);
-            desc = (TextView) view.findViewById(R.id.desc);
+            mImgView = view.findViewById(R.id.img);
+            mContentView = view.findViewById(R.id.content);
+            mTitleView = view.findViewById(R.id.title);
+            desc = view.findViewById(R.id.desc);
 
             // Duoduo builds recolor the title and content white and the description cl9.
             if (AppConst.isDuoduo(mview.getContext())) {
