@@ -1,6 +1,7 @@
 package com.torrano.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,8 +43,8 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<WithdrawListAdapte
 
         // The duoduo channel shows the title and date in white.
         if(AppConst.isDuoduo(holder.title.getContext())){
-            holder.title.setTextColor(0xffffffff);
-            holder.date.setTextColor(0xffffffff);
+            holder.title.setTextColor(Color.WHITE);
+            holder.date.setTextColor(Color.WHITE);
         }
 
         holder.title.setText(String.valueOf(mValues.get(position).title));

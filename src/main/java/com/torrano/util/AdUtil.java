@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
@@ -154,7 +155,7 @@ public class AdUtil {
         ad.setDownloadListener(new TTAppDownloadListener() {
             @Override
             public void onIdle() {
-                TToast.show(PlayletApplication.instance, "点击开始下载", 1);
+                TToast.show(PlayletApplication.instance, "点击开始下载", Toast.LENGTH_LONG);
             }
 
             @Override
@@ -163,22 +164,22 @@ public class AdUtil {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(PlayletApplication.instance, "下载暂停，点击继续", 1);
+                TToast.show(PlayletApplication.instance, "下载暂停，点击继续", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                TToast.show(PlayletApplication.instance, "下载失败，点击重新下载", 1);
+                TToast.show(PlayletApplication.instance, "下载失败，点击重新下载", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onInstalled(String fileName, String appName) {
-                TToast.show(PlayletApplication.instance, "安装完成，点击图片打开", 1);
+                TToast.show(PlayletApplication.instance, "安装完成，点击图片打开", Toast.LENGTH_LONG);
             }
 
             @Override
             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                TToast.show(PlayletApplication.instance, "点击安装", 1);
+                TToast.show(PlayletApplication.instance, "点击安装", Toast.LENGTH_LONG);
             }
         });
     }
