@@ -28,7 +28,7 @@ import org.json.JSONArray
  */
 class WxLoginActivity : BaseActivity() {
     private var list : JSONArray  = JSONArray()
-    var TAG = "VipPayActivity"
+    var TAG = "WxLoginActivity"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.wx_login_activity)

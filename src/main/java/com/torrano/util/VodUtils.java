@@ -327,7 +327,7 @@ public class VodUtils {
         DPSdk.factory().requestDramaCategoryList(new IDPWidgetFactory.DramaCategoryCallback() {
             @Override
             public void onError(int code, String msg) {
-                Log.d(TAG, "request failed, code = $code, msg = $msg");
+                Log.d(TAG, "request failed, code = " + code + ", msg = " + msg);
             }
 
             @Override

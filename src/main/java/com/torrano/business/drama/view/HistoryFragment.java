@@ -225,7 +225,7 @@ public class HistoryFragment extends BaseFragment {
                 }
                 @Override
                 public void onError(int i, String s) {
-                    Log.e(TAG, "clearDramaHistory error code = $code, msg = $msg");
+                    Log.e(TAG, "getDramaHistory error code = " + i + ", msg = " + s);
                 }
             });
         }
